@@ -1,0 +1,20 @@
+package selrobex.Mcdonalds;
+
+import android.content.DialogInterface;
+
+/**
+ * No action; the alert dialog dismisses itself on any button.
+ */
+class BackListener implements DialogInterface.OnClickListener
+{
+	final OrderSummaryListener h;
+
+	BackListener(OrderSummaryListener l)
+	{
+		h=l;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{}
+}

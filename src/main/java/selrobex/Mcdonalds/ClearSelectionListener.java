@@ -1,0 +1,21 @@
+package selrobex.Mcdonalds;
+
+import android.content.DialogInterface;
+
+class ClearSelectionListener implements DialogInterface.OnClickListener
+{
+	final ViewSummaryListener h;
+
+	ClearSelectionListener(ViewSummaryListener l)
+	{
+		h=l;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		h.f.selectedList.clear();
+		// If the toggle was on, unchecking it returns to all coupons.
+		h.f.onlyCheckBox.setChecked(false);
+	}
+}

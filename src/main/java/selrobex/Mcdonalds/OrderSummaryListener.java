@@ -1,0 +1,76 @@
+package selrobex.Mcdonalds;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import selrobex.Mcdonalds.Entitys.FoodItem;
+
+class OrderSummaryListener implements View.OnClickListener
+{
+	final Main that;
+
+	OrderSummaryListener(Main l)
+	{
+		that=l;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		com.umeng.a.f.b(that, "viewSelected");
+		if(that.selectedList.size()==0)
+		{
+			Toast.makeText(that, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		// Each tag adds its item's sortOrder, the chosen quantity. For example, quantities 2 and 1
+		// on one tag show "X 3份".
+		HashMap<String, Integer> hash=new HashMap<String, Integer>();
+		ArrayList<String> lst=new ArrayList<String>();
+		for(FoodItem item : that.selectedList)
+		{
+			for (String tag : item.tags)
+			{
+				if(hash.containsKey(tag))
+				{
+					hash.put(tag,hash.get(tag)+item.sortOrder*1);
+				}
+				else
+				{
+					hash.put(tag,item.sortOrder*1);
+					lst.add(tag);
+				}
+			}
+		}
+		// Listed in String natural order, not selection order.
+		Collections.sort(lst);
+		StringBuilder sb=new StringBuilder();
+		for (String string : lst)
+		{
+			sb.append(string);
+			if(hash.get(string)>1)
+			{
+				sb.append(" X ");
+				sb.append(hash.get(string));
+				sb.append("份");
+			}
+			sb.append("\n");
+		}
+		sb.substring(0,sb.length()-2);
+		AlertDialog.Builder builder=new AlertDialog.Builder(that);
+		// totalPrice and savedPrice come from Main; both are formatted to two decimals.
+		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(that.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(that.savedPrice));
+		builder.setMessage(sb.toString());
+		builder.setPositiveButton("清空",new ClearOrderListener(this));
+		builder.setNeutralButton("返回",new BackListener(this));
+		builder.setNegativeButton("显示图片",new ShowImagesListener(this));
+		builder.create().show();
+	}
+}

@@ -1,0 +1,27 @@
+package selrobex.Mcdonalds;
+
+import android.content.DialogInterface;
+
+import selrobex.Mcdonalds.Entitys.FoodItem;
+
+class RefreshConfirmListener implements DialogInterface.OnClickListener {
+
+	RefreshConfirmListener(Main.LoadCouponsTask paramLoadCouponsTask) {
+		this.holder = paramLoadCouponsTask;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Copies item by item, so refreshedFoods is its own list holding the same FoodItem
+		// objects.
+		holder.main.refreshedFoods.clear();
+		for (FoodItem foodItem : holder.main.menuSnapshot.foods) {
+			holder.main.refreshedFoods.add(foodItem);
+		}
+		holder.main.loadTask = holder.main.new RefreshTask();
+		// Each confirm replaces loadTask with a new RefreshTask.
+		holder.main.loadTask.execute(new Integer[] { Integer.valueOf(1) });
+	}
+
+	final Main.LoadCouponsTask holder;
+}

@@ -1,0 +1,21 @@
+package selrobex.Mcdonalds;
+
+import com.daldelor.common.RefreshListView;
+
+class RefreshListener implements RefreshListView.OnRefreshListener
+{
+	final Main that;
+
+	RefreshListener(Main l)
+	{
+		that=l;
+	}
+	
+	@Override
+	public void onRefresh() {
+		that.isRefresh=true;
+		// isRefresh is set first. A new UpdateTask is needed each time, since an AsyncTask
+		// executes only once.
+		that.new UpdateTask().execute(new String[0]);
+	}
+}

@@ -1,0 +1,28 @@
+package selrobex.Mcdonalds;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.Collections;
+
+class ShowImagesListener implements DialogInterface.OnClickListener
+{
+	final OrderSummaryListener h;
+
+	ShowImagesListener(OrderSummaryListener l)
+	{
+		h=l;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		com.umeng.a.f.b(h.that, "viewImages");
+		// Sorts Main's selectedList in place, so Main keeps this order afterwards.
+		Collections.sort(h.that.selectedList, new FoodCodeComparator(this));
+		Intent intent=new Intent();
+		intent.setClass(h.that, ViewImages.class);
+		intent.putExtra("isOnly", true);
+		h.that.startActivity(intent);
+	}
+}

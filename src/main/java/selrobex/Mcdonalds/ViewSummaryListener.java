@@ -1,0 +1,76 @@
+package selrobex.Mcdonalds;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import selrobex.Mcdonalds.Entitys.FoodItem;
+
+class ViewSummaryListener implements View.OnClickListener
+{
+	final ViewImages f;
+
+	ViewSummaryListener(ViewImages l)
+	{
+		f = l;
+	}
+
+	@Override
+	public void onClick(View arg0)
+	{
+		if (f.selectedList.size() == 0)
+		{
+			Toast.makeText(f, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
+		}
+		else
+		{
+			// Sums quantities per tag; lst holds each tag once for sorting. For example, one tag
+			// on items with quantities 1 and 2 shows "X 3份".
+			HashMap<String, Integer> hash=new HashMap<String, Integer>();
+			ArrayList<String> lst=new ArrayList<String>();
+			for(FoodItem item : f.selectedList)
+			{
+				for (String tag : item.tags)
+				{
+					if(hash.containsKey(tag))
+					{
+						hash.put(tag,hash.get(tag)+item.sortOrder*1);
+					}
+					else
+					{
+						hash.put(tag,item.sortOrder*1);
+						lst.add(tag);
+					}
+				}
+			}
+			Collections.sort(lst);
+			StringBuilder sb=new StringBuilder();
+			for (String string : lst)
+			{
+				sb.append(string);
+				// A count of 1 shows the tag alone.
+				if(hash.get(string)>1)
+				{
+					sb.append(" X ");
+					sb.append(hash.get(string));
+					sb.append("份");
+				}
+				sb.append("\n");
+			}
+			sb.substring(0,sb.length()-2);
+			AlertDialog.Builder builder=new AlertDialog.Builder(f);
+			// totalPrice is only formatted here with two decimals, for example 12.5 becomes
+			// ￥12.50.
+			builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(f.totalPrice));
+			builder.setMessage(sb.toString());
+			builder.setPositiveButton("清空",new ClearSelectionListener(this));
+			builder.setNeutralButton("关闭",new CloseSummaryListener(this));
+			builder.create().show();
+		}
+	}
+}

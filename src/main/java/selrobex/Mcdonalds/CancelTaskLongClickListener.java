@@ -14,8 +14,8 @@ class CancelTaskLongClickListener implements View.OnLongClickListener {
 	 */
 	public boolean onLongClick(View v) {
 		// 长按可以尝试取消加载
-		if (t.main.loadTask != null && !t.main.loadTask.isCancelled())
-			t.main.loadTask.cancel(true);
+		if (t.main.imageTask != null && !t.main.imageTask.isCancelled())
+			t.main.imageTask.cancel(true);
 		return false;
 	}
 };

@@ -25,7 +25,7 @@ class CountChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which){
 		((TextView)v).setText((which + 1) + "份"); 
 		((FoodItem)owner.owner.main.adapter.getItem(position)).sortOrder = which + 1;
-		owner.owner.main.refreshInfo();
+		owner.owner.main.updateSummary();
 		dialog.cancel();
 	}
 }

@@ -23,7 +23,7 @@ class CountDialogListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// 选择购买份数
 		AlertDialog.Builder ab = new AlertDialog.Builder(owner.main).setTitle("请选择需要购买的份数：")
-		.setSingleChoiceItems(owner.main.countLabels, ((FoodItem)owner.main.adapter.getItem(position)).sortOrder - 1, 
+		.setSingleChoiceItems(owner.main.quantityLabels, ((FoodItem)owner.main.adapter.getItem(position)).sortOrder - 1, 
 			new CountChoiceListener(this, v, position)
 			);
 			ab.create().show();

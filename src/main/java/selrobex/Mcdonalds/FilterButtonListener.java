@@ -15,19 +15,19 @@ class FilterButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Without a loaded menu snapshot the dialog is not shown; a toast asks for data first.
-		if (activity.menuSnapshot != null) {
+		if (activity.couponData != null) {
 			com.umeng.a.f.b(activity, "filter");
 			// All boxes start unchecked to match the cleared selection below.
-			boolean[] bools = new boolean[activity.filterLabels.size()];
+			boolean[] bools = new boolean[activity.categoryNames.size()];
 			for (int i = 0; i < bools.length; ++i)
 				bools[i] = false;
-			activity.selectedFilters.clear();
+			activity.categoryIds.clear();
 			// Sorted before display. Choice indexes refer to this order, and later lookups rely on
 			// it.
-			Collections.sort(activity.filterLabels);
+			Collections.sort(activity.categoryNames);
 			new AlertDialog.Builder(activity).setTitle("请选中需要购买的食品：")
 					.setMultiChoiceItems(
-							activity.filterLabels.toArray(new CharSequence[activity.filterLabels
+							activity.categoryNames.toArray(new CharSequence[activity.categoryNames
 									.size()]), bools,
 							new FilterChoiceListener(this))
 					.setPositiveButton("确定", new FilterConfirmListener(this))

@@ -12,11 +12,11 @@ class FilterCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// The full snapshot list is shown again.
-		parent.activity.filtering = false;
+		parent.activity.extraFlag = false;
 		// The snapshot cannot be null here, because the dialog opens only after that check.
-		parent.activity.displayedFoods = parent.activity.menuSnapshot.foods;
+		parent.activity.shownItems = parent.activity.couponData.foods;
 		parent.activity.adapter.notifyDataSetChanged();
-		parent.activity.filterBar.setVisibility(View.GONE);
+		parent.activity.filterText.setVisibility(View.GONE);
 		
 	}
 

@@ -14,9 +14,9 @@ class FilterChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 		// Boxing picks removal by value, not by list position.
 		if (paramBoolean) {
 			// Keeps the checked label indexes in the order they were ticked.
-			parent.activity.selectedFilters.add(Integer.valueOf(paramInt));
+			parent.activity.categoryIds.add(Integer.valueOf(paramInt));
 		} else {
-			parent.activity.selectedFilters.remove(Integer.valueOf(paramInt));
+			parent.activity.categoryIds.remove(Integer.valueOf(paramInt));
 		}
 	}
 

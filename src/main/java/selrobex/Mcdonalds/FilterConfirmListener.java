@@ -17,35 +17,35 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// With nothing ticked, confirming leaves the current list and filter bar unchanged.
-		if (parent.activity.selectedFilters.size() > 0) {
-			parent.activity.filterActive = true;
-			parent.activity.filteredFoods.clear();
-			for (FoodItem foodItem : parent.activity.allFoods) {
-				if (!parent.activity.filteredFoods.contains(foodItem)) {
-					parent.activity.filteredFoods.add(foodItem);
+		if (parent.activity.categoryIds.size() > 0) {
+			parent.activity.extraFlag = true;
+			parent.activity.pendingItems.clear();
+			for (FoodItem foodItem : parent.activity.selectedItems) {
+				if (!parent.activity.pendingItems.contains(foodItem)) {
+					parent.activity.pendingItems.add(foodItem);
 				}
 			}
-			for (int i = 0; i < parent.activity.selectedFilters
+			for (int i = 0; i < parent.activity.categoryIds
 					.size(); ++i) {
-				String labelTitle = parent.activity.filterLabels
-						.get(parent.activity.selectedFilters
+				String labelTitle = parent.activity.categoryNames
+						.get(parent.activity.categoryIds
 								.get(i).intValue());
-				List<FoodItem> labelFoods = parent.activity.filterGroups
+				List<FoodItem> labelFoods = parent.activity.categoryMap
 						.get(labelTitle);
 				// The contains check stops a food in several labels from being added twice.
 				for (FoodItem foodItem : labelFoods) {
-					if (!parent.activity.filteredFoods.contains(foodItem)) {
-						parent.activity.filteredFoods.add(foodItem);
+					if (!parent.activity.pendingItems.contains(foodItem)) {
+						parent.activity.pendingItems.add(foodItem);
 					}
 				}
 			}
 			// Ordered by code number, the same rule as the unfiltered list.
-			Collections.sort(parent.activity.filteredFoods,
+			Collections.sort(parent.activity.pendingItems,
 					new FilteredFoodComparator(this));
 			// Shares the list object, so the adapter shows filteredFoods directly.
-			parent.activity.displayedFoods = parent.activity.filteredFoods;
+			parent.activity.shownItems = parent.activity.pendingItems;
 			parent.activity.adapter.notifyDataSetChanged();
-			parent.activity.filterBar.setVisibility(View.VISIBLE);
+			parent.activity.filterText.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -1,13 +1,17 @@
 package selrobex.Mcdonalds;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.daldelor.common.CommonUtil;
 
@@ -128,6 +132,21 @@ public class ImageUtils {
 		b2 = b3;
 		return b2;
 	}
+    //分享已下载的图片和文字，图片不存在时提示先下载
+    public static void shareImage(Activity activity, String imagePath, String text)
+    {
+    	File file = new File(imagePath);
+    	if (!file.exists()) {
+    		Toast.makeText(activity, "请先下载该优惠券！", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
+    	Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+    	sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+    	sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
+    	sharingIntent.setType("image/jpeg");
+    	activity.startActivity(Intent.createChooser(sharingIntent, "分享到..."));
+    }
+    
     //在指定路径创建一个noMedia标记文件
     public static void createNoMediaFile(String path)
     {

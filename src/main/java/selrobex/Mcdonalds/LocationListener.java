@@ -44,7 +44,7 @@ class LocationListener implements BDLocationListener
 		if (owner.shopData != null && owner.shopData.stores != null)
 			owner.refreshShopList();
 		// 如果有城市，就启动加载任务
-		if (city != null) (owner.new LoadShopsTask()).execute(city, province);
+		if (city != null) (owner.new ShopLoadTask()).execute(city, province);
 		owner.gpsText.setText(location.getAddrStr() + "(误差" + errorM + "m)");
 		owner.positionIcon.setVisibility(View.VISIBLE);
 		owner.progressBar.setVisibility(View.GONE);

@@ -85,6 +85,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	boolean sdCardAvailable = false;
 	boolean downloading = false;
 	boolean extraFlag = false;
+	boolean skipDownloaded = true;
 	NetworkState networkState;
 	FreeEntity freeData;
 
@@ -371,6 +372,8 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 
 	class LoadCouponsTask extends AsyncTask<Object, String, Object>
 	{
+		final Main main = Main.this;
+
 		@Override
 		protected Object doInBackground(Object... params)
 		{
@@ -593,6 +596,8 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 
 	class DataLoadTask extends AsyncTask<Object, Integer, Object>
 	{
+		final Main main = Main.this;
+
 		@Override
 		protected Object doInBackground(Object... params)
 		{
@@ -798,6 +803,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 
 	class MainListHolder extends BaseAdapter
 	{
+		final Main main = Main.this;
 		private LayoutInflater inflater;
 
 		public MainListHolder(Context context)

@@ -30,7 +30,7 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 		}
 		// Without appData, only option 2, the update, may run, because both download options read
 		// coupon data.
-		if (that.appData == null && item != 2)//更新方式肯定可以用
+		if (that.couponData == null && item != 2)//更新方式肯定可以用
 		{
 			Toast.makeText(that, "先要更新有效期、价格等数据", Toast.LENGTH_SHORT).show();
 			return;
@@ -39,28 +39,28 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 		{
 		case 0:// 下载选中的优惠券
 				// 没有选择
-			if (that.selectedList.size() == 0)
+			if (that.selectedItems.size() == 0)
 			{
 				Toast.makeText(that, "请先选择需要下载的优惠券", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// downloadList is rebuilt each time. With skipDownloaded, coupons whose image file
 			// exists are left out.
-			that.downloadList.clear();
+			that.downloadItems.clear();
 			//过滤已下载的图片
-			for (FoodItem coupon : that.selectedList)
+			for (FoodItem coupon : that.selectedItems)
 			{
 				if (that.skipDownloaded)
 				{
 					if (!new File(ImageUtils.STORAGE_DIR + coupon.imageFileName()).exists())
-						that.downloadList.add(coupon);
+						that.downloadItems.add(coupon);
 				}
 				else
-					that.downloadList.add(coupon);
+					that.downloadItems.add(coupon);
 			}
 			// If every file is already on disk, no task starts, but the adapter is still
 			// refreshed.
-			if (that.downloadList.size() == 0)
+			if (that.downloadItems.size() == 0)
 			{
 				Toast.makeText(that, "您选择的优惠券都已经下载过了！", Toast.LENGTH_SHORT).show();
 				if (that.adapter != null)
@@ -69,35 +69,35 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 			}
 			// A fresh DownloadTask each time, since an AsyncTask runs once; it receives the chosen
 			// option.
-			that.downloadTask = that.new DownloadTask();
-			that.downloadTask.execute(0);
+			that.imageTask = that.new DataLoadTask();
+			that.imageTask.execute(new Integer[] { 0 });
 			break;
 		case 1:// all
 			// Same filter, applied to every coupon in appData.
-			that.downloadList.clear();
-			for (FoodItem coupon : that.appData.coupons)
+			that.downloadItems.clear();
+			for (FoodItem coupon : that.couponData.foods)
 			{
 				if (that.skipDownloaded)
 				{
 					if (!new File(ImageUtils.STORAGE_DIR + coupon.imageFileName()).exists())
-						that.downloadList.add(coupon);
+						that.downloadItems.add(coupon);
 				}
 				else
-					that.downloadList.add(coupon);
+					that.downloadItems.add(coupon);
 			}
-			if (that.downloadList.size() == 0)
+			if (that.downloadItems.size() == 0)
 			{
 				Toast.makeText(that, "优惠券都已经下载过了！", Toast.LENGTH_SHORT).show();
 				if (that.adapter != null)
 					that.adapter.notifyDataSetChanged();
 				return;
 			}
-			that.downloadTask = that.new DownloadTask();
-			that.downloadTask.execute(1);
+			that.imageTask = that.new DataLoadTask();
+			that.imageTask.execute(new Integer[] { 1 });
 			break;
 		case 2:// update
-			that.isRefresh = true;
-			that.new UpdateTask().execute("");
+			that.loading = true;
+			that.new LoadCouponsTask().execute(new String[] { "" });
 			break;
 		}
 	}

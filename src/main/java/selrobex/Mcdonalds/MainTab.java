@@ -87,11 +87,11 @@ public class MainTab extends ActivityGroup  {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if(event.getAction() == KeyEvent.ACTION_DOWN) {      
             int keyCode = event.getKeyCode();
+            boolean bReturn = false;
             
             // Back is never passed to super here, so the default back handling does not run; the
             // dialog decides what happens.
             if(keyCode == KeyEvent.KEYCODE_BACK) {
-            	boolean bReturn = false;
             	
             	AlertDialog.Builder builder = new AlertDialog.Builder(this);  
                 builder.setMessage("您确定退出吗？").setTitle("友情提示")

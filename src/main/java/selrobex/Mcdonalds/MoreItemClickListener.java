@@ -35,7 +35,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
 			// The flag is set before the task starts, so taps while it is set start nothing.
 			if (!owner.cleaning) {
 				owner.cleaning = true;
-				(owner.new LoadItemsTask()).execute();
+				(owner.new CleanCacheTask()).execute(new Integer[0]);
 			}
 			break;
 		case 3:// 问题反馈

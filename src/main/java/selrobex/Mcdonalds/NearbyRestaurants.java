@@ -327,6 +327,7 @@ public class NearbyRestaurants extends BackActivity {
 	class ShopAdapter extends BaseAdapter{	
 		private LayoutInflater inflater;
 		private Restaurant currentShop;
+		NearbyRestaurants restaurants = NearbyRestaurants.this;
 		public ShopAdapter(Context context) {
 			super();
 			inflater = LayoutInflater.from(context);

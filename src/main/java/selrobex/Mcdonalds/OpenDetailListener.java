@@ -21,10 +21,10 @@ class OpenDetailListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		// 打开大图窗口
-		String imgFile = owner.main.foodList.get(position).imageFileName();
-		if (owner.main.imageMap.containsKey(imgFile)) {
+		String imgFile = owner.main.shownItems.get(position).imageFileName();
+		if (owner.main.imageCache.containsKey(imgFile)) {
 			int index = -1;
-			for (FoodItem c : owner.main.appData.foods) {
+			for (FoodItem c : owner.main.couponData.foods) {
 				index++;
 				if (c.imageFileName().equals(imgFile)) break;
 			}
@@ -34,7 +34,7 @@ class OpenDetailListener implements View.OnClickListener {
 			intent.putExtra("index", index);
 			owner.main.startActivity(intent);		
 		} else {
-			owner.main.downloadDialog.show();
+			owner.main.selectDialog.show();
 		}
 	}
 }

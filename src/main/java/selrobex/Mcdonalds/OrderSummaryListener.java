@@ -24,7 +24,7 @@ class OrderSummaryListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		com.umeng.a.f.b(that, "viewSelected");
-		if(that.selectedList.size()==0)
+		if(that.selectedItems.size()==0)
 		{
 			Toast.makeText(that, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
 			return;
@@ -34,7 +34,7 @@ class OrderSummaryListener implements View.OnClickListener
 		// on one tag show "X 3份".
 		HashMap<String, Integer> hash=new HashMap<String, Integer>();
 		ArrayList<String> lst=new ArrayList<String>();
-		for(FoodItem item : that.selectedList)
+		for(FoodItem item : that.selectedItems)
 		{
 			for (String tag : item.tags)
 			{
@@ -66,7 +66,7 @@ class OrderSummaryListener implements View.OnClickListener
 		sb.substring(0,sb.length()-2);
 		AlertDialog.Builder builder=new AlertDialog.Builder(that);
 		// totalPrice and savedPrice come from Main; both are formatted to two decimals.
-		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(that.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(that.savedPrice));
+		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(that.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(that.totalSaving));
 		builder.setMessage(sb.toString());
 		builder.setPositiveButton("清空",new ClearOrderListener(this));
 		builder.setNeutralButton("返回",new BackListener(this));

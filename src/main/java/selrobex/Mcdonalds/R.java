@@ -396,6 +396,9 @@ public final class R {
         public static final int yellow=0x7f0200d9;
     }
     public static final class id {
+        public static final int ad_container=0x7f0900ca;
+        public static final int contact=0x7f0900cb;
+        public static final int more_app=0x7f0900cc;
         public static final int back=0x7f090009;
         public static final int bottomTools=0x7f090034;
         public static final int btBack=0x7f090004;
@@ -600,6 +603,8 @@ public final class R {
         public static final int webView=0x7f090014;
     }
     public static final class layout {
+        public static final int mailesong=0x7f030045;
+        public static final int umengappnetwork=0x7f030046;
         public static final int activity_buy_main=0x7f030000;
         public static final int activity_buy_main_item=0x7f030001;
         public static final int activity_city_list=0x7f030002;

@@ -14,13 +14,13 @@ class RefreshConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// Copies item by item, so refreshedFoods is its own list holding the same FoodItem
 		// objects.
-		holder.main.refreshedFoods.clear();
-		for (FoodItem foodItem : holder.main.menuSnapshot.foods) {
-			holder.main.refreshedFoods.add(foodItem);
+		holder.main.downloadItems.clear();
+		for (FoodItem foodItem : holder.main.couponData.foods) {
+			holder.main.downloadItems.add(foodItem);
 		}
-		holder.main.loadTask = holder.main.new RefreshTask();
+		holder.main.imageTask = holder.main.new DataLoadTask();
 		// Each confirm replaces loadTask with a new RefreshTask.
-		holder.main.loadTask.execute(new Integer[] { Integer.valueOf(1) });
+		holder.main.imageTask.execute(new Integer[] { Integer.valueOf(1) });
 	}
 
 	final Main.LoadCouponsTask holder;

@@ -13,9 +13,9 @@ class RefreshListener implements RefreshListView.OnRefreshListener
 	
 	@Override
 	public void onRefresh() {
-		that.isRefresh=true;
+		that.loading=true;
 		// isRefresh is set first. A new UpdateTask is needed each time, since an AsyncTask
 		// executes only once.
-		that.new UpdateTask().execute(new String[0]);
+		that.new LoadCouponsTask().execute(new String[0]);
 	}
 }

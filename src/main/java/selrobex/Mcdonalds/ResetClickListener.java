@@ -14,10 +14,10 @@ class ResetClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		that.isRefresh = false;
+		that.loading = false;
 		// Shows all coupons again and hides the filter bar.
-		that.displayList = that.appData.coupons;
+		that.shownItems = that.couponData.foods;
 		that.adapter.notifyDataSetChanged();
-		that.filterBar.setVisibility(View.GONE);
+		that.filterText.setVisibility(View.GONE);
 	}
 }

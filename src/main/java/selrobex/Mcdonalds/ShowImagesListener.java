@@ -19,7 +19,7 @@ class ShowImagesListener implements DialogInterface.OnClickListener
 	{
 		com.umeng.a.f.b(h.that, "viewImages");
 		// Sorts Main's selectedList in place, so Main keeps this order afterwards.
-		Collections.sort(h.that.selectedList, new FoodCodeComparator(this));
+		Collections.sort(h.that.selectedItems, new FoodCodeComparator(this));
 		Intent intent=new Intent();
 		intent.setClass(h.that, ViewImages.class);
 		intent.putExtra("isOnly", true);

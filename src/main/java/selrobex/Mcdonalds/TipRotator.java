@@ -15,16 +15,16 @@ class TipRotator implements Runnable
 	{
 		try
 		{
-			that.tipIndex = that.tipIndex + 1;// 每次线程运行都将显示的序号增加1
-			if (that.tipIndex >= that.taskData.ExchangeInfoData.size())// 如果序号超出了序列的Size，则重置为0，即重头开始显示
-				that.tipIndex = 0;
+			that.pageIndex = that.pageIndex + 1;// 每次线程运行都将显示的序号增加1
+			if (that.pageIndex >= that.freeData.ExchangeInfoData.size())// 如果序号超出了序列的Size，则重置为0，即重头开始显示
+				that.pageIndex = 0;
 			String msg = "参与免费麦当劳活动，免费兑换食品";
 			// An empty list shows the fixed default message.
-			if (that.taskData.ExchangeInfoData.size() > 0)
-				msg = that.taskData.ExchangeInfoData.get(that.tipIndex);
-			that.tipText.setText(msg);// 显示对应脚注通告文字信息
+			if (that.freeData.ExchangeInfoData.size() > 0)
+				msg = that.freeData.ExchangeInfoData.get(that.pageIndex);
+			that.exchangeSwitcher.setText(msg);// 显示对应脚注通告文字信息
 			// Reposts itself to keep rotating. An exception before this line stops the cycle.
-			that.tipHandler.postDelayed(that.tipRunnable, that.tipDelay);// 通过Handler启动一个延迟任务。
+			that.handler.postDelayed(that.refreshRunnable, that.refreshDelay);// 通过Handler启动一个延迟任务。
 		}
 		catch (Exception ee)
 		{}

@@ -18,15 +18,15 @@ class ToggleSelectListener implements CompoundButton.OnCheckedChangeListener {
 	 * The contains check keeps an item from being added twice; totals refresh either way.
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-		FoodItem d = owner.main.foodList.get(position);
+		FoodItem d = owner.main.shownItems.get(position);
 		if (isChecked){
 			// 添加到选中列表中去
-			if (!owner.main.selectedList.contains(d))
-				owner.main.selectedList.add(owner.main.foodList.get(position));
+			if (!owner.main.selectedItems.contains(d))
+				owner.main.selectedItems.add(owner.main.shownItems.get(position));
 		} else {
 			// 从选中列表中移除数据
-			owner.main.selectedList.remove(d);
+			owner.main.selectedItems.remove(d);
 		}
-		owner.main.refreshInfo();
+		owner.main.updateSummary();
 	}
 }

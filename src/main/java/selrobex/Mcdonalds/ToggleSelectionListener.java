@@ -29,7 +29,7 @@ class ToggleSelectionListener implements CompoundButton.OnCheckedChangeListener
 		if(that.onlyMode)
 			that.displayList=that.selectedList;
 		else
-			that.displayList=that.appData.coupons;
+			that.displayList=that.appData.foods;
 		that.index=0;
 		that.selectCurrent();
 		that.switcher.setImageDrawable(that.rotateBitmap(BitmapFactory.decodeFile(ImageUtils.STORAGE_DIR+that.currentCoupon.imageFileName())));

@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.daldelor.common.AppUtils;
-import com.daldelor.common.NetworkType;
+import com.daldelor.common.CommonUtil;
+import com.daldelor.common.NetworkState;
 import com.umeng.newxp.c.a;
 import com.umeng.newxp.view.g;
 
 public class UmengAppnetwork extends BaseActivity {
 	ViewGroup adContainer;
 	ListView listView;
-	NetworkType networkState;
+	NetworkState networkState;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class UmengAppnetwork extends BaseActivity {
         Button back = (Button) findViewById(R.id.back);
         back.setOnClickListener(new AdClickListener(this));
         
-        networkState = AppUtils.getNetworkType(this);
+        networkState = CommonUtil.GetNetworkState(this);
         
         a mNewXpConfig = new a();
         g adView = new g(this, mNewXpConfig);

@@ -15,6 +15,6 @@ class UpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		that.runUpdate();
+		that.showCouponPrompt();
 	}
 }

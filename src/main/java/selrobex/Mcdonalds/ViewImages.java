@@ -353,7 +353,7 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 	/**
 	 * Returns null when the file could not be decoded; a 300x200 bitmap comes back as 200x300.
 	 */
-	private BitmapDrawable rotateBitmap(Bitmap bitmap) {
+	BitmapDrawable rotateBitmap(Bitmap bitmap) {
 		if (bitmap == null) return null;
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);

@@ -277,7 +277,7 @@ public class DianpingMain extends BackActivity {
             holder.distance.setText(distanceFormat(entity.distance));
             holder.count.setText(String.valueOf(entity.purchase_count));
 
-            holder.isReservation.setVisibility(entity.is_reservation_required == 0 ? View.VISIBLE : View.GONE);
+            holder.isReservation.setVisibility(entity.is_reservation_required == 1 ? View.VISIBLE : View.GONE);
 
             // 异步获取图片
             if (logoCache.containsKey(entity.s_image_url) && logoCache.get(entity.s_image_url) != null

@@ -1,6 +1,9 @@
 package com.daldelor.buy;
 
 public final class R {
+    public static final class array {
+        public static final int cities = 0x7f0a0000;
+    }
     public static final class anim {
         public static final int left_in = 0x7f040002;
         public static final int lift_out = 0x7f040003;
@@ -411,6 +414,7 @@ public final class R {
         public static final int webView = 0x7f090014;
     }
     public static final class layout {
+        public static final int activity_taobao_auth = 0x7f030047;
         public static final int activity_buy_main = 0x7f030000;
         public static final int activity_buy_main_item = 0x7f030001;
         public static final int activity_city_list = 0x7f030002;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.daldelor.common.AppUtils;
+import com.daldelor.common.CommonUtil;
 import com.taobao.top.android.c;
 
 public class TaobaoAuth extends Activity {
@@ -15,7 +15,7 @@ public class TaobaoAuth extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	// The session is built from the "mtop_key" config value before super.onCreate, so it
     	// exists before any view setup.
-    	authSession = c.a(AppUtils.getConfigValue(this, "mtop_key"));
+    	authSession = c.a(CommonUtil.MetaDataGet(this, "mtop_key"));
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taobao_auth);
         Button back = (Button) findViewById(R.id.back);

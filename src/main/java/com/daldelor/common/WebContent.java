@@ -125,6 +125,10 @@ public class WebContent {
 		return result;
 	}
 
+	public String Post(String url, String data, Boolean useProxy) throws Exception {
+		return Post(url, data.getBytes("UTF-8"), useProxy);
+	}
+
 	public long BrushGet(String url,Boolean useProxy) throws Exception {
 		HttpParams params = new BasicHttpParams();
 		if (useProxy) {

@@ -43,6 +43,8 @@ public class FreeUtil {
 			entity.ExchangeList = new ArrayList<ExchangeEntity>();
 			entity.Products = new ArrayList<ProductEntity>();
 			entity.ExchangeInfoData = new ArrayList<String>();
+			entity.Mobile = "";
+			entity.Alipay = "";
 			FreeUtil.FreeDataSave(context, entity);
 		}
 		return entity;

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.widget.Button;
 
-import com.daldelor.common.AppUtils;
-import com.daldelor.common.NetworkType;
+import com.daldelor.common.CommonUtil;
+import com.daldelor.common.NetworkState;
 import com.daldelor.common.ProgressWebView;
 
 public class Help extends Activity {
 	Button backButton;
-	NetworkType networkState;
+	NetworkState networkState;
 	ProgressWebView webView;
 	
     @Override
@@ -20,7 +20,7 @@ public class Help extends Activity {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
         
-        networkState = AppUtils.getNetworkType(this);
+        networkState = CommonUtil.GetNetworkState(this);
         
         backButton = (Button) findViewById(R.id.btBack);
         backButton.setOnClickListener(new HelpBackClickListener(this));
@@ -36,8 +36,8 @@ public class Help extends Activity {
         
         // networkState is read again after the WebView setup, and this later value decides the
         // branch below.
-        networkState = AppUtils.getNetworkType(this);
-        if(networkState != NetworkType.None){
+        networkState = CommonUtil.GetNetworkState(this);
+        if(networkState != NetworkState.None){
         	webView.loadUrl("http://f.example/help.htm");
         }else{
         	// With no network nothing is loaded; only this dialog is shown, and its button goes to

@@ -358,6 +358,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int help = 2130903112;
         public static final int exchangelist = 2130903051;
         public static final int exchangelist_item = 2130903052;
         public static final int freeexchange = 2130903053;

@@ -4,6 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TaskDataEntity implements Serializable {
 	//用这个来标识Serializable
@@ -28,4 +33,52 @@ public class TaskDataEntity implements Serializable {
 	
 	}
 
+
+	/** 解析服务器返回的 TaskData（Time、Data、Order、DownUrl） */
+	public static TaskDataEntity Parse(JSONObject taskDataJso) throws JSONException {
+		TaskDataEntity td = new TaskDataEntity();
+		td.Data = new ArrayList<TaskEntity>();
+		td.SaveDate = new Date();
+		td.Time = taskDataJso.optString("Time");
+		JSONArray array = taskDataJso.optJSONArray("Data");
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject entityJso = array.getJSONObject(i);
+			TaskEntity entity = new TaskEntity();
+			entity.Name = entityJso.optString("Name");
+			entity.Title = entityJso.optString("Title");
+			entity.ImageUrl = entityJso.optString("ImageUrl");
+			entity.Channel = Integer.parseInt(entityJso
+					.optString("Channel"));
+			entity.Ver = Integer.parseInt(entityJso.optString("Ver"));
+			entity.Tips = entityJso.optString("Tips");
+			entity.Task = entityJso.optString("Task");
+			td.Data.add(entity);
+		}
+		td.Order = new HashMap<String, ArrayList<String>>();
+		JSONObject odJso = taskDataJso.optJSONObject("Order");
+		if (odJso != null) {
+			Iterator<String> keys = odJso.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				String[] s = odJso.getString(key).split(";");
+				ArrayList<String> itemList = new ArrayList<String>();
+				for (int i = 0; i < s.length; i++) {
+					itemList.add(s[i].trim());
+				}
+				td.Order.put(key, itemList);
+			}
+		}
+		td.DownUrl = new HashMap<String, String>();
+		JSONArray dJso = taskDataJso.optJSONArray("DownUrl");
+		if (dJso != null) {
+			for (int i = 0; i < dJso.length(); i++) {
+				String[] ds = dJso.getString(i).split(";");
+				if (ds.length > 1) {
+					td.DownUrl.put(ds[0], ds[1]);
+				}
+			}
+		}
+		td.SaveDate = new Date();
+		return td;
+	}
 }

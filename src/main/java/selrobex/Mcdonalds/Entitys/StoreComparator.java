@@ -9,12 +9,13 @@ public class StoreComparator implements Comparator {
   }
 
   /**
-   * Ascending sortOrder. It compares rather than subtracts, so any int values order correctly.
+   * Ascending distance, nearest first. It compares rather than subtracts, so fractions of a
+   * metre order correctly.
    */
   public int compareStores(Restaurant store1, Restaurant store2) {
-    if (store1.sortOrder == store2.sortOrder) {
+    if (store1.distance == store2.distance) {
       return 0;
     }
-    return (store1.sortOrder > store2.sortOrder) ? 1 : -1;
+    return (store1.distance > store2.distance) ? 1 : -1;
   }
 }

@@ -1,0 +1,65 @@
+package com.daldelor.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TabHost;
+
+import com.daldelor.common.DownloadService;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import selrobex.Mcdonalds.MainTab;
+import selrobex.Mcdonalds.Splash;
+
+/** Test helper: starts the app as a user does (a new device each time) and waits for its background work. */
+final class FreeApp {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Splash's start data load on the device of that id (a new one when null), followed to MainTab. */
+	static MainTab start(String imei) throws InterruptedException {
+		if (imei != null || Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+					Settings.Secure.ANDROID_ID, imei != null ? imei : "dev" + System.nanoTime());
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, service).create();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertNotNull("Splash opened no screen", next[0]);
+		return Robolectric.buildActivity(MainTab.class, next[0]).setup().get();
+	}
+
+	/** The tab's screen, built with the tab's Intent after the app's start. */
+	static <T extends Activity> ActivityController<T> tabController(String tag, Class<T> cls, String imei) throws InterruptedException {
+		TabHost tabs = (TabHost) start(imei).findViewById(selrobex.Mcdonalds.R.id.mytabhost);
+		return Robolectric.buildActivity(cls, shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent()).setup();
+	}
+
+	static <T extends Activity> T tab(String tag, Class<T> cls, String imei) throws InterruptedException {
+		return tabController(tag, cls, imei).get();
+	}
+
+	/** Follows the screen's next started Intent, which must open cls. */
+	static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}

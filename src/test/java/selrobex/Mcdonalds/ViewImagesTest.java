@@ -1,0 +1,82 @@
+package selrobex.Mcdonalds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewImagesTest {
+
+	private static String info(ViewImages v) {
+		return v.infoText.getText().toString();
+	}
+
+	private static void fling(ViewImages v, float fromX, float toX) {
+		v.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 300, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 300, 0), (toX - fromX) * 5, 0);
+	}
+
+	/** Job 10: Main's 显示图片 opens the chosen coupons; swipes wrap; count, tick, only-ticked, details, share, back. */
+	@Test
+	public void browsesChosenCoupons() throws Exception {
+		ActivityController<Main> mc = AppRun.main();
+		Main main = mc.get();
+		for (int i = 0; i < 2; i++)
+			((View) main.adapter.getView(i, null, main.listView).findViewById(R.id.mainCheck)).performClick();
+		main.findViewById(R.id.btView).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		mc.pause();
+		ViewImages v = (ViewImages) AppRun.next(main, ViewImages.class).setup().get();
+		int all = v.appData.foods.size();
+		assertTrue(v.onlyCheckBox.isChecked());
+		assertTrue(info(v), info(v).startsWith("1/2，选中2张"));
+		fling(v, 300, 100);
+		assertTrue(info(v).startsWith("2/2"));
+		fling(v, 100, 300);
+		assertTrue(info(v).startsWith("1/2"));
+
+		v.countButton.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("2份", v.countButton.getText().toString());
+		double price = 2 * v.currentCoupon.price + v.selectedList.get(1).price;
+		assertTrue(info(v), info(v).contains(new java.text.DecimalFormat("￥#0.00").format(price)));
+
+		v.detailButton.performClick();
+		AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(detail).getMessage().toString().contains(v.currentCoupon.name));
+		detail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.later(0);
+		assertEquals("tel:4008517517", shadowOf(v).getNextStartedActivity().getDataString());
+
+		v.shareButton.performClick();
+		assertEquals("请先下载该优惠券！", ShadowToast.getTextOfLatestToast());
+		new FileOutputStream(new File(ImageUtils.STORAGE_DIR + v.currentCoupon.imageFileName())).close();
+		v.shareButton.performClick();
+		Intent send = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpeg", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("给你分享一份美食哦"));
+
+		v.okCheckBox.performClick();
+		assertTrue(info(v), info(v).startsWith("1/1，选中1张"));
+		v.onlyCheckBox.performClick();
+		assertTrue(info(v), info(v).contains("/" + all + "，选中1张"));
+		v.backButton.performClick();
+		assertTrue(v.isFinishing());
+	}
+}

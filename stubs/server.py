@@ -453,6 +453,8 @@ class Handler(BaseHTTPRequestHandler):
 			self.json = json.loads(parse_qs(body.decode('utf-8')).get('json', [''])[0]) if body else None
 		except ValueError:
 			self.json = None
+		if not isinstance(self.json, dict):
+			self.json = None
 		for hosts, pattern, handler in ROUTES:
 			match = re.fullmatch(pattern, self.path)
 			if self.host in hosts and match:

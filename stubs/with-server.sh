@@ -12,7 +12,7 @@ trap 'exit 130' INT TERM
 ready=no
 for _ in $(seq 100); do
 	kill -0 "$server" 2>/dev/null || { echo "stand-in server did not start (port 80 taken, or not root?); log $log:" >&2; cat "$log" >&2; exit 1; }
-	python3 - <<'PY' 2>/dev/null && { ready=yes; break; }
+	grep -q '^stand-in server on' "$log" && python3 - <<'PY' 2>/dev/null && { ready=yes; break; }
 import http.client
 c = http.client.HTTPConnection('127.0.0.1', 80, timeout=1)
 c.request('GET', '/help.htm', headers={'Host': 'f.example'})

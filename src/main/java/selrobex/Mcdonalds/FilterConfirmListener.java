@@ -42,7 +42,7 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
 			// Ordered by code number, the same rule as the unfiltered list.
 			Collections.sort(parent.activity.pendingItems,
 					new FilteredFoodComparator(this));
-			// Shares the list object, so the adapter shows filteredFoods directly.
+			// Shares the list object, so the adapter shows pendingItems directly.
 			parent.activity.shownItems = parent.activity.pendingItems;
 			parent.activity.adapter.notifyDataSetChanged();
 			parent.activity.filterText.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 			Toast.makeText(that, "无可用的网络连接", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Without appData, only option 2, the update, may run, because both download options read
+		// Without couponData, only option 2, the update, may run, because both download options read
 		// coupon data.
 		if (that.couponData == null && item != 2)//更新方式肯定可以用
 		{
@@ -44,7 +44,7 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 				Toast.makeText(that, "请先选择需要下载的优惠券", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// downloadList is rebuilt each time. With skipDownloaded, coupons whose image file
+			// downloadItems is rebuilt each time. With skipDownloaded, coupons whose image file
 			// exists are left out.
 			that.downloadItems.clear();
 			//过滤已下载的图片
@@ -67,13 +67,13 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 					that.adapter.notifyDataSetChanged();
 				return;
 			}
-			// A fresh DownloadTask each time, since an AsyncTask runs once; it receives the chosen
+			// A fresh DataLoadTask each time, since an AsyncTask runs once; it receives the chosen
 			// option.
 			that.imageTask = that.new DataLoadTask();
 			that.imageTask.execute(new Integer[] { 0 });
 			break;
 		case 1:// all
-			// Same filter, applied to every coupon in appData.
+			// Same filter, applied to every coupon in couponData.
 			that.downloadItems.clear();
 			for (FoodItem coupon : that.couponData.foods)
 			{

@@ -16,8 +16,8 @@ class OpenDetailListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Opens the viewer only if the image is in imageMap, else shows the download dialog. The index
-	 * is sought in appData.foods because the viewer starts on that list.
+	 * Opens the viewer only if the image is in imageCache, else shows the download dialog. The index
+	 * is sought in couponData.foods because the viewer starts on that list.
 	 */
 	public void onClick(View v) {
 		// 打开大图窗口

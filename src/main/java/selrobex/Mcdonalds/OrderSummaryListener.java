@@ -65,7 +65,7 @@ class OrderSummaryListener implements View.OnClickListener
 		}
 		sb.substring(0,sb.length()-2);
 		AlertDialog.Builder builder=new AlertDialog.Builder(that);
-		// totalPrice and savedPrice come from Main; both are formatted to two decimals.
+		// totalPrice and totalSaving come from Main; both are formatted to two decimals.
 		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(that.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(that.totalSaving));
 		builder.setMessage(sb.toString());
 		builder.setPositiveButton("清空",new ClearOrderListener(this));

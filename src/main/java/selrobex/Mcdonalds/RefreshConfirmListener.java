@@ -12,14 +12,14 @@ class RefreshConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Copies item by item, so refreshedFoods is its own list holding the same FoodItem
+		// Copies item by item, so downloadItems is its own list holding the same FoodItem
 		// objects.
 		holder.main.downloadItems.clear();
 		for (FoodItem foodItem : holder.main.couponData.foods) {
 			holder.main.downloadItems.add(foodItem);
 		}
 		holder.main.imageTask = holder.main.new DataLoadTask();
-		// Each confirm replaces loadTask with a new RefreshTask.
+		// Each confirm replaces imageTask with a new DataLoadTask.
 		holder.main.imageTask.execute(new Integer[] { Integer.valueOf(1) });
 	}
 

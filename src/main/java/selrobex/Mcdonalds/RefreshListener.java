@@ -14,7 +14,7 @@ class RefreshListener implements RefreshListView.OnRefreshListener
 	@Override
 	public void onRefresh() {
 		that.loading=true;
-		// isRefresh is set first. A new UpdateTask is needed each time, since an AsyncTask
+		// loading is set first. A new LoadCouponsTask is needed each time, since an AsyncTask
 		// executes only once.
 		that.new LoadCouponsTask().execute(new String[0]);
 	}

@@ -18,7 +18,7 @@ class ShowImagesListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		com.umeng.a.f.b(h.that, "viewImages");
-		// Sorts Main's selectedList in place, so Main keeps this order afterwards.
+		// Sorts Main's selectedItems in place, so Main keeps this order afterwards.
 		Collections.sort(h.that.selectedItems, new FoodCodeComparator(this));
 		Intent intent=new Intent();
 		intent.setClass(h.that, ViewImages.class);

@@ -1,7 +1,7 @@
 package selrobex.Mcdonalds;
 
 /**
- * Wraps runUpdate as a Runnable; it runs on whichever thread executes it.
+ * Wraps showCouponPrompt as a Runnable; it runs on whichever thread executes it.
  */
 class UpdateRunnable implements Runnable
 {

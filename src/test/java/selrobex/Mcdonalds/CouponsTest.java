@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,6 +229,32 @@ public class CouponsTest {
 		assertTrue(m.loading);
 		AppRun.until(() -> !m.loading);
 		assertEquals(15, m.adapter.getCount());
+	}
+
+	/** The download dialog's third choice updates the cached coupons from the server. */
+	@Test
+	public void updateChoiceReloadsCachedCoupons() {
+		cache(new Date());
+		final Main m = AppRun.main().get();
+		shadowOf(m).clickMenuItem(1);
+		choose(2);
+		AppRun.until(() -> !m.loading);
+		assertEquals(15, m.adapter.getCount());
+	}
+
+	/** Without a network Main says so, and the download dialog refuses every choice. */
+	@Test
+	public void withoutNetworkNothingLoads() {
+		MainTab tab = AppRun.mainTab();
+		ConnectivityManager cm = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Main m = AppRun.tab(tab, "优惠券", Main.class).setup().get();
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("无法确认您的链接方式，请重新设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(m).clickMenuItem(1);
+		choose(2);
+		assertEquals("无可用的网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, m.adapter);
 	}
 
 	/** Cached data is used through its expiry day and reloaded from the server after it. */

@@ -41,16 +41,17 @@ import selrobex.Mcdonalds.Entitys.StoreGroup;
 public class NearbyRestaurantsTest {
 
 	static final String CITY = "上海市";
+	static String city = CITY, province = CITY;
 
-	/** The device's geocoder: every fix lies in CITY (Robolectric's own keeps an answer per Geocoder object). */
+	/** The device's geocoder: every fix lies in city (Robolectric's own keeps an answer per Geocoder object). */
 	@Implements(Geocoder.class)
 	public static class PlaceGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address place = new Address(Locale.CHINA);
-			place.setLocality(CITY);
-			place.setAdminArea(CITY);
-			place.setAddressLine(0, CITY + "黄浦区人民大道");
+			place.setLocality(city);
+			place.setAdminArea(province);
+			place.setAddressLine(0, city + "人民大道");
 			return Collections.singletonList(place);
 		}
 	}
@@ -68,12 +69,13 @@ public class NearbyRestaurantsTest {
 	/** Job 11: Main's 附近餐厅 locates, lists the city's shops nearest first with call and map; retry; the cache shows next time. */
 	@Test
 	public void listsCityShopsNearestFirst() {
+		city = province = CITY;
 		setFix(31.2304, 121.4737);
 		Main main = AppRun.main().get();
 		main.findViewById(R.id.btShop).performClick();
 		final NearbyRestaurants n = (NearbyRestaurants) AppRun.next(main, NearbyRestaurants.class).setup().get();
 		AppRun.until(() -> n.adapter != null && !n.loadingDialog.isShowing());
-		assertEquals(CITY + "黄浦区人民大道(误差35m)", n.gpsText.getText().toString());
+		assertEquals(CITY + "人民大道(误差35m)", n.gpsText.getText().toString());
 		List<Restaurant> shops = n.shopData.stores;
 		assertTrue(shops.size() > 1);
 		for (int i = 1; i < shops.size(); i++) assertTrue(shops.get(i - 1).distance <= shops.get(i).distance);
@@ -98,6 +100,20 @@ public class NearbyRestaurantsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(again.adapter);
 		assertNull(again.loadingDialog);
+	}
+
+	/** A city without shops of its own gets its province's. */
+	@Test
+	public void cityWithoutShopsGetsItsProvinces() {
+		city = "宁波市";
+		province = "浙江省";
+		setFix(29.8683, 121.544);
+		Main main = AppRun.main().get();
+		main.findViewById(R.id.btShop).performClick();
+		final NearbyRestaurants n = (NearbyRestaurants) AppRun.next(main, NearbyRestaurants.class).setup().get();
+		AppRun.until(() -> !n.locating && !n.loadingDialog.isShowing());
+		assertEquals(2, n.shopData.stores.size());
+		assertEquals(2, n.listView.getAdapter().getCount() - n.listView.getFooterViewsCount() - n.listView.getHeaderViewsCount());
 	}
 
 	/** refreshShopList's 重新排序 orders by distance, nearest first. */

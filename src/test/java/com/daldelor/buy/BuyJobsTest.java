@@ -88,6 +88,10 @@ public class BuyJobsTest {
 		return cities;
 	}
 
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	private static boolean back(Activity activity) {
 		return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -183,8 +187,11 @@ public class BuyJobsTest {
 		assertEquals(121.4737, dp.longitude, 1e-6);
 		DianpingEntity first = dp.bandList.get(0);
 		View row = dp.adapter.getView(0, null, dp.lvList);
-		assertEquals(first.title, ((TextView) row.findViewById(R.id.title)).getText().toString());
-		// DEAL_ROW
+		assertEquals("海鲜排档：100元代金券 ￥85.00 返51金币 5.9km 149", text(row, R.id.title) + " " + text(row, R.id.price)
+				+ " " + text(row, R.id.point) + " " + text(row, R.id.distance) + " " + text(row, R.id.count));
+		assertEquals(View.GONE, row.findViewById(R.id.isReservation).getVisibility());
+		// the second deal needs reservation: marked
+		assertEquals(View.VISIBLE, dp.adapter.getView(1, null, dp.lvList).findViewById(R.id.isReservation).getVisibility());
 		dp.lvList.performItemClick(null, 1, 1);
 		DianpingEntity sent = shadowOf(dp).getNextStartedActivity().getParcelableExtra("Entity");
 		assertEquals(first.deal_id, sent.deal_id);
@@ -210,7 +217,7 @@ public class BuyJobsTest {
 		DianpingView view = BuyRun.next(dp);
 		String url = deal.deal_h5_url + "?uid=a" + CommonUtil.AppDataGet(view, "TID") + "l1";
 		assertEquals(url, shadowOf(view.webView).getLastLoadedUrl());
-		// DEAL_TITLE
+		assertEquals("返85金币", view.title.getText().toString());
 
 		shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, "tel:01088886666");
 		Intent dial = shadowOf(view).getNextStartedActivity();

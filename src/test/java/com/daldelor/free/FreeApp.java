@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TabHost;
 
+import com.daldelor.common.CommonUtil;
 import com.daldelor.common.DownloadService;
 
 import java.time.Duration;
@@ -32,11 +32,9 @@ final class FreeApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Splash's start data load on the device of that id (a new one when null), followed to MainTab. */
+	/** Splash's start data load on the device of that id (its saved id; a new one when null), followed to MainTab. */
 	static MainTab start(String imei) throws InterruptedException {
-		if (imei != null || Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null)
-			Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-					Settings.Secure.ANDROID_ID, imei != null ? imei : "dev" + System.nanoTime());
+		if (imei != null) CommonUtil.AppDataSave(RuntimeEnvironment.getApplication(), "DeviceID", imei);
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, service).create();

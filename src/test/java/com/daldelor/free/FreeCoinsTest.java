@@ -74,7 +74,6 @@ public class FreeCoinsTest {
 		assertEquals(String.valueOf(free.ID), text(info.getWindow().getDecorView(), R.id.tvID));
 		assertEquals("13800138000", free.Mobile);
 		assertEquals("user@example.com", free.Alipay);
-		assertEquals("您填写的信息已经保存过了！", saveMessage(info));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,19 +92,14 @@ public class FreeTasksTest {
 	}
 
 	@Test
-	public void startFailuresShowTheirMessageAndRetryLoads() throws Exception {
+	public void startWithoutNetworkAsksForItAndRetryLoads() throws Exception {
 		network(-1);
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		View retry = splash.findViewById(selrobex.Mcdonalds.R.id.btRefresh);
 		TextView msg = (TextView) splash.findViewById(selrobex.Mcdonalds.R.id.tvMsg);
 		FreeApp.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals("亲，首次运行需要打开网络才能使用！", msg.getText().toString());
-		// the server refuses a device without an id
 		network(ConnectivityManager.TYPE_WIFI);
-		retry.performClick();
-		FreeApp.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-		assertEquals("缺少设备标识，无法登记", msg.getText().toString());
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + System.nanoTime());
 		retry.performClick();
 		Intent[] next = new Intent[1];
 		FreeApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

@@ -111,6 +111,8 @@ def shops(req):
 	if req.q('t') == SHOPS['UpdateTime']:
 		return Reply(b'', 'text/plain; charset=utf-8')  # the caller's copy is current
 	found = [{k: v for k, v in s.items() if k != 'pv'} for s in SHOPS['Shops'] if s['pv' if by_province else 'c'] == place]
+	if not found:
+		return Reply(b'', 'text/plain; charset=utf-8')  # no shops there
 	return js({'UpdateTime': SHOPS['UpdateTime'], 'Shops': found})
 
 

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldelor.common.CommonUtil;
-import com.daldelor.common.RefreshListView;
 import com.taobao.top.android.c;
 
 import java.io.File;
@@ -246,6 +245,7 @@ public class BuyJobsTest {
 		assertEquals("北京", dp.cityName.getText().toString());
 		BuyRun.until(() -> dp.lvList.getVisibility() == View.VISIBLE);
 		assertTrue(dp.bandList.get(0).deal_id.startsWith("2-"));
+		assertEquals("", text(dp.adapter.getView(0, null, dp.lvList), R.id.distance)); // over 20 km away: no distance
 		assertFalse(shanghaiDeal.startsWith("2-"));
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -13,6 +14,7 @@ import com.daldelor.common.CommonUtil;
 import com.daldelor.common.DownloadService;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,8 +26,10 @@ import selrobex.Mcdonalds.Splash;
 
 /** Test helper: starts the app as a user does (a new device each time) and waits for its background work. */
 final class FreeApp {
+	/** Runs the main looper until the app's background tasks are done (none mid-way through a file) and done holds. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 300 && !(pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && done.getAsBoolean()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
@@ -44,10 +48,15 @@ final class FreeApp {
 		return Robolectric.buildActivity(MainTab.class, next[0]).setup().get();
 	}
 
+	/** The Intent of MainTab's tab with that title. */
+	static Intent tabIntent(MainTab main, String tag) {
+		TabHost tabs = (TabHost) main.findViewById(selrobex.Mcdonalds.R.id.mytabhost);
+		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
+	}
+
 	/** The tab's screen, built with the tab's Intent after the app's start. */
 	static <T extends Activity> ActivityController<T> tabController(String tag, Class<T> cls, String imei) throws InterruptedException {
-		TabHost tabs = (TabHost) start(imei).findViewById(selrobex.Mcdonalds.R.id.mytabhost);
-		return Robolectric.buildActivity(cls, shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent()).setup();
+		return Robolectric.buildActivity(cls, tabIntent(start(imei), tag)).setup();
 	}
 
 	static <T extends Activity> T tab(String tag, Class<T> cls, String imei) throws InterruptedException {

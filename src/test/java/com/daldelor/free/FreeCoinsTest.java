@@ -95,15 +95,15 @@ public class FreeCoinsTest {
 
 	@Test
 	public void inviteViewLoadsInvitePageAndShares() throws Exception {
-		TaskHome home = FreeApp.tab("免费赚金币", TaskHome.class, null);
+		TaskHome home = FreeApp.tab("免费赚金币", TaskHome.class, "860000000000001");
 		shadowOf(home).getNextStartedActivity();
 		home.findViewById(R.id.btYaoqin).performClick();
 		InviteView invite = FreeApp.follow(home, InviteView.class);
-		assertEquals("http://f.share-host.example/iOS/InviteView?app=1&uid=0",
+		assertEquals("http://f.share-host.example/iOS/InviteView?app=1&uid=10001",
 				shadowOf((WebView) invite.findViewById(R.id.webView)).getLastLoadedUrl());
 		invite.findViewById(R.id.btShare).performClick();
 		Intent send = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://f.share-host.example/i/1/0"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://f.share-host.example/i/1/10001"));
 	}
 
 	/** The exchange form of the product in that row, opened by its 兑换 button. */

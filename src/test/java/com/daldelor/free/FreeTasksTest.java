@@ -27,16 +27,20 @@ import com.daldelor.common.WebBrowser;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import selrobex.Mcdonalds.MainTab;
 import selrobex.Mcdonalds.Splash;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +51,13 @@ public class FreeTasksTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A pull to refresh from the list's top, a moment later. */
 	static void pull(RefreshListView list) {
+		// a finger on the screen puts the window in touch mode (Robolectric's direct dispatch skips that)
+		ReflectionHelpers.setField(ReflectionHelpers.getField(list, "mAttachInfo"), "mInTouchMode", true);
+		list.onTouchModeChanged(true);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 1000, 0));
@@ -109,8 +119,14 @@ public class FreeTasksTest {
 
 	@Test
 	public void taskHomeListsTradeInfoAndOpensItsScreens() throws Exception {
-		TaskHome home = home(null);
+		MainTab main = FreeApp.start(null);
+		TaskDataEntity stored = FreeUtil.TaskDataGet(app);
+		stored.Time = "2000-01-01"; // older task data than the server's
+		FreeUtil.TaskDataSave(app, stored);
+		TaskHome home = Robolectric.buildActivity(TaskHome.class, FreeApp.tabIntent(main, "免费赚金币")).setup().get();
+		assertEquals(Guide.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		FreeApp.waitFor(() -> home.dataArray != null);
+		assertNotEquals("2000-01-01", FreeUtil.TaskDataGet(app).Time);
 		RefreshListView list = (RefreshListView) home.findViewById(R.id.lvList);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		TaskEntity task = FreeUtil.TaskDataGet(app).Data.get(0);
@@ -169,13 +185,27 @@ public class FreeTasksTest {
 	}
 
 	@Test
-	public void taskListShowsAllTasksWhenChannelHasNoOrder() throws Exception {
+	public void taskListShowsAllTasksWithoutOrderAndRefreshesDataOlderThanFiveMinutes() throws Exception {
 		FreeApp.start(null);
 		TaskDataEntity stored = FreeUtil.TaskDataGet(app);
 		stored.Order.remove(CommonUtil.AppChannel(app));
 		FreeUtil.TaskDataSave(app, stored);
-		TaskList list = Robolectric.buildActivity(TaskList.class).setup().get();
-		assertEquals(stored.Data.size(), list.bandList.size());
+		ActivityController<TaskList> controller = Robolectric.buildActivity(TaskList.class).setup();
+		assertEquals(stored.Data.size(), controller.get().bandList.size());
+		controller.pause();
+		stored.Time = "2000-01-01";
+		long saved = stored.SaveDate.getTime(); // on the app's clock
+		stored.SaveDate = new Date(saved - 4 * 60 * 1000);
+		FreeUtil.TaskDataSave(app, stored);
+		controller.resume();
+		FreeApp.waitFor(() -> true);
+		assertEquals("2000-01-01", FreeUtil.TaskDataGet(app).Time);
+		controller.pause();
+		stored.SaveDate = new Date(saved - 6 * 60 * 1000);
+		FreeUtil.TaskDataSave(app, stored);
+		controller.resume();
+		FreeApp.waitFor(() -> true);
+		assertNotEquals("2000-01-01", FreeUtil.TaskDataGet(app).Time);
 	}
 
 	@Test

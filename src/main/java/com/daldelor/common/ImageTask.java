@@ -35,9 +35,12 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
 		if (bitmap != null) {
 			try {
 				CommonUtil.IsFolderExists(new File(params[1]).getParent());
-				FileOutputStream out = new FileOutputStream(params[1]);
+				// 先写临时文件再改名，列表不会读到写了一半的图片
+				File temp = new File(params[1] + ".tmp");
+				FileOutputStream out = new FileOutputStream(temp);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
+				temp.renameTo(new File(params[1]));
 			} catch (Exception ex) {
 			}
 		}

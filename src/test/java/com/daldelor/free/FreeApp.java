@@ -29,9 +29,12 @@ final class FreeApp {
 	/** Runs the main looper until the app's background tasks are done (none mid-way through a file) and done holds. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 300 && !(pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && done.getAsBoolean()); i++) {
+		// idle three times running: a task just handed to the pool shows neither as active nor as queued
+		for (int i = 0, idle = 0; i < 300; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
+			if (idle >= 3 && done.getAsBoolean()) break;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

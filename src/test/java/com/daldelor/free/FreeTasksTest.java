@@ -204,7 +204,7 @@ public class FreeTasksTest {
 		stored.SaveDate = new Date(saved - 6 * 60 * 1000);
 		FreeUtil.TaskDataSave(app, stored);
 		controller.resume();
-		FreeApp.waitFor(() -> true);
+		FreeApp.waitFor(() -> FreeUtil.TaskDataGet(app) != null && !"2000-01-01".equals(FreeUtil.TaskDataGet(app).Time));
 		assertNotEquals("2000-01-01", FreeUtil.TaskDataGet(app).Time);
 	}
 

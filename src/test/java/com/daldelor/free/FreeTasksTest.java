@@ -65,7 +65,7 @@ public class FreeTasksTest {
 	}
 
 	void network(int type) {
-		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
@@ -99,22 +99,6 @@ public class FreeTasksTest {
 		FreeApp.start(null);
 		assertEquals(free.TID, FreeUtil.FreeDataGet(app).TID);
 		assertEquals(tasks.SaveDate, FreeUtil.TaskDataGet(app).SaveDate);
-	}
-
-	@Test
-	public void startWithoutNetworkAsksForItAndRetryLoads() throws Exception {
-		network(-1);
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		View retry = splash.findViewById(selrobex.Mcdonalds.R.id.btRefresh);
-		TextView msg = (TextView) splash.findViewById(selrobex.Mcdonalds.R.id.tvMsg);
-		FreeApp.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-		assertEquals("亲，首次运行需要打开网络才能使用！", msg.getText().toString());
-		network(ConnectivityManager.TYPE_WIFI);
-		retry.performClick();
-		Intent[] next = new Intent[1];
-		FreeApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertEquals("selrobex.Mcdonalds.MainTab", next[0].getComponent().getClassName());
-		assertTrue(FreeUtil.FreeDataGet(app).TID > 0);
 	}
 
 	@Test

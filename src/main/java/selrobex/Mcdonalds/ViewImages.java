@@ -154,11 +154,9 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 					// 加入到选中列表中
 					if (!selectedList.contains(currentCoupon)){						
 						selectedList.add(currentCoupon);
-						// In only mode the visible list just grew, so the counter is refreshed.
-						if (onlyMode) {
-							selectCurrent();
-							refreshInfo();
-						}
+						// In only mode the visible list just grew, so the current item is selected again.
+						if (onlyMode) selectCurrent();
+						refreshInfo();
 					}					
 				} else {
 					// 从选中列表中移除
@@ -168,8 +166,11 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 					if (onlyMode) {
 						// 没有选中项时切换回所有图片模式
 						if (selectedList.size() == 0) onlyCheckBox.setChecked(false);
-						else switchImage(true);
+						// The coupon that followed now stands at index: step back so the switch
+						// lands on it (or wraps to the first when the removed one was last).
+						else { index--; switchImage(true); }
 					}
+					refreshInfo();
 				}
 			}
 		});

@@ -1,6 +1,8 @@
 package selrobex.Mcdonalds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+
+import selrobex.Mcdonalds.Entitys.FoodItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,17 +36,22 @@ public class ViewImagesTest {
 				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 300, 0), (toX - fromX) * 5, 0);
 	}
 
-	/** Job 10: Main's 显示图片 opens the chosen coupons; swipes wrap; count, tick, only-ticked, details, share, back. */
-	@Test
-	public void browsesChosenCoupons() throws Exception {
+	/** ViewImages as Main's 显示图片 opens it, with the first n coupons chosen. */
+	private static ViewImages chosen(int n) {
 		ActivityController<Main> mc = AppRun.main();
 		Main main = mc.get();
-		for (int i = 0; i < 2; i++)
+		for (int i = 0; i < n; i++)
 			((View) main.adapter.getView(i, null, main.listView).findViewById(R.id.mainCheck)).performClick();
 		main.findViewById(R.id.btView).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		mc.pause();
-		ViewImages v = (ViewImages) AppRun.next(main, ViewImages.class).setup().get();
+		return (ViewImages) AppRun.next(main, ViewImages.class).setup().get();
+	}
+
+	/** Job 10: Main's 显示图片 opens the chosen coupons; swipes wrap; count, tick, only-ticked, details, share, back. */
+	@Test
+	public void browsesChosenCoupons() throws Exception {
+		ViewImages v = chosen(2);
 		int all = v.appData.foods.size();
 		assertTrue(v.onlyCheckBox.isChecked());
 		assertTrue(info(v), info(v).startsWith("1/2，选中2张"));
@@ -78,5 +87,27 @@ public class ViewImagesTest {
 		assertTrue(info(v), info(v).contains("/" + all + "，选中1张"));
 		v.backButton.performClick();
 		assertTrue(v.isFinishing());
+	}
+
+	/** The 选中 box: unticking 3 of 4 in only-ticked mode shows the coupon that followed; with all coupons shown an untick and a tick change the count and totals at once. */
+	@Test
+	public void tickBoxRefreshesCountAndKeepsPlace() {
+		ViewImages v = chosen(4);
+		fling(v, 100, 300);
+		fling(v, 100, 300);
+		assertTrue(info(v), info(v).startsWith("3/4，选中4张"));
+		FoodItem fourth = v.selectedList.get(3);
+		v.okCheckBox.performClick();
+		assertTrue(info(v), info(v).startsWith("3/3，选中3张"));
+		assertSame(fourth, v.currentCoupon);
+
+		v.onlyCheckBox.performClick();
+		String three = info(v);
+		assertTrue(three, three.contains("，选中3张"));
+		v.okCheckBox.performClick();
+		assertTrue(info(v), info(v).contains("，选中2张"));
+		assertNotEquals(three.split("\n")[1], info(v).split("\n")[1]);
+		v.okCheckBox.performClick();
+		assertEquals(three, info(v));
 	}
 }

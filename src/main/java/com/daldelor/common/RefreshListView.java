@@ -100,10 +100,10 @@ public class RefreshListView extends ListView {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (state == RELEASE) {
+			if (state == RELEASE && refreshListener != null) {
 				setState(REFRESHING);
-				if (refreshListener != null) refreshListener.onRefresh();
-			} else if (state == PULL) {
+				refreshListener.onRefresh();
+			} else if (state == PULL || state == RELEASE) {
 				setState(DONE);
 			}
 			startY = -1;

@@ -27,6 +27,15 @@ public class RefreshListViewTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
 	}
 
+	/** Gives the list three rows and lays it out on a 480x800 screen. */
+	private static void laidOut(RefreshListView list) {
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
+				android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }), new Date(0));
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
 	@Test
 	public void pullPastHeaderRefreshesOnceShortDragDoesNot() {
 		RefreshListView list = new RefreshListView(RuntimeEnvironment.getApplication());
@@ -37,11 +46,7 @@ public class RefreshListViewTest {
 				calls[0]++;
 			}
 		});
-		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
-				android.R.layout.simple_list_item_1, new String[] { "a", "b", "c" }), new Date(0));
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		laidOut(list);
 		View head = list.findViewById(R.id.head_contentLayout);
 		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
 		int headHeight = head.getMeasuredHeight();
@@ -64,5 +69,17 @@ public class RefreshListViewTest {
 		assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
 		String today = CommonUtil.DateTime0Format.format(new Date()).substring(0, 10);
 		assertTrue(((TextView) list.findViewById(R.id.head_lastUpdatedTextView)).getText().toString().contains(today));
+	}
+
+	/** With no listener (the group-deal list) a pull past the header and a release leave the header at rest. */
+	@Test
+	public void releaseWithoutListenerLeavesHeaderAtRest() {
+		RefreshListView list = new RefreshListView(RuntimeEnvironment.getApplication());
+		laidOut(list);
+		View head = list.findViewById(R.id.head_contentLayout);
+		drag(list, head.getMeasuredHeight() * 4);
+		assertEquals(-head.getMeasuredHeight(), ((View) head.getParent()).getPaddingTop());
+		assertEquals(View.GONE, list.findViewById(R.id.head_progressBar).getVisibility());
+		assertEquals(4, list.getCount());
 	}
 }

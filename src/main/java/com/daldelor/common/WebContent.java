@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -55,13 +56,19 @@ public class WebContent {
 				"Mozilla/5.0 AppleWebKit/533.1 (KHTML, like Gecko)");
 		if (referer!=null&&!referer.equals("")) get.addHeader("Referer",referer);
 		
-		HttpResponse response = client.execute(get);
-		InputStream stream = response.getEntity().getContent();
-		Header header = response.getFirstHeader("Content-Encoding");
-		if (header != null && header.getValue().equalsIgnoreCase("gzip")) { // 如果压缩了就解压缩
-			stream = new GZIPInputStream(stream);
+		try {
+			HttpResponse response = client.execute(get);
+			InputStream stream = response.getEntity().getContent();
+			Header header = response.getFirstHeader("Content-Encoding");
+			if (header != null && header.getValue().equalsIgnoreCase("gzip")) { // 如果压缩了就解压缩
+				stream = new GZIPInputStream(stream);
+			} else if (header != null && header.getValue().equalsIgnoreCase("deflate")) {
+				stream = new InflaterInputStream(stream);
+			}
+			return CommonUtil.convertStreamToString(stream,charset);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return CommonUtil.convertStreamToString(stream,charset);
 	}
 	public String Get(String url,String charset,Boolean useProxy,String referer) throws Exception {
 		return Get(url, charset, useProxy,referer,null);
@@ -86,13 +93,19 @@ public class WebContent {
 		if (referer!=null&&!referer.equals("")) get.addHeader("Referer",referer);
 		if (cookies!=null) client.setCookieStore(cookies);
 		
-		HttpResponse response = client.execute(get);
-		InputStream stream = response.getEntity().getContent();
-		Header header = response.getFirstHeader("Content-Encoding");
-		if (header != null && header.getValue().equalsIgnoreCase("gzip")) { // 如果压缩了就解压缩
-			stream = new GZIPInputStream(stream);
+		try {
+			HttpResponse response = client.execute(get);
+			InputStream stream = response.getEntity().getContent();
+			Header header = response.getFirstHeader("Content-Encoding");
+			if (header != null && header.getValue().equalsIgnoreCase("gzip")) { // 如果压缩了就解压缩
+				stream = new GZIPInputStream(stream);
+			} else if (header != null && header.getValue().equalsIgnoreCase("deflate")) {
+				stream = new InflaterInputStream(stream);
+			}
+			return BitmapFactory.decodeStream(stream);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return BitmapFactory.decodeStream(stream);
 	}
 	public Bitmap GetImage(String url,Boolean useProxy,String referer) throws Exception {
 		return GetImage(url, useProxy,referer,null);
@@ -120,6 +133,8 @@ public class WebContent {
 		InputStream in = conn.getInputStream();
 		if (conn.getHeaderField("Content-encoding")!=null&&conn.getHeaderField("Content-encoding").equalsIgnoreCase("gzip")){
 			in = new GZIPInputStream(in);
+		} else if (conn.getHeaderField("Content-encoding")!=null&&conn.getHeaderField("Content-encoding").equalsIgnoreCase("deflate")){
+			in = new InflaterInputStream(in);
 		}
 		result = CommonUtil.convertStreamToString(in,"utf-8");
 		return result;
@@ -145,8 +160,12 @@ public class WebContent {
 		get.addHeader("User-Agent",
 				"Mozilla/5.0 AppleWebKit/533.1 (KHTML, like Gecko)");
 		
-		HttpResponse response = client.execute(get);
-		HttpEntity ent = response.getEntity();
-		return ent.getContentLength();
+		try {
+			HttpResponse response = client.execute(get);
+			HttpEntity ent = response.getEntity();
+			return ent.getContentLength();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

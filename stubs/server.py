@@ -8,7 +8,9 @@ for every host in stubs/hosts (the JVM resolves them here through -Djdk.net.host
   a.region-host.example): /Mcdonald/GetShop
 - task hub (app.taskhub.example): /Android/TradeInfo, /help.htm
 - free-coin account servers (f.app.example, f.taskapp.example, f.shop.example): AppStart, TaskDataGet,
-  UserInfoSave, TradeRecordGet, AppQueryCoin, ExchangeAction, ExchangeGetTop10, faq.htm; Taobao/Get
+  UserInfoSave, TradeRecordGet, AppQueryCoin, ExchangeAction, ExchangeGetTop10, faq.htm; Taobao/Get.
+  UserInfoSave (the user's phone and payment account) is taken over TLS only, on 127.0.0.1:443 with the
+  stand-in certificate in stubs/tls (the JVM trusts it through stubs/tls/truststore.p12)
 - invite pages (f.share-host.example), the maker's site (www.appmaker.example), help (f.example)
 - the group-deal open API (api.dianping.com): /v1/deal/find_deals, /v1/deal/get_batch_deals_by_id
 - the image and download hosts the data's URLs name (img.app-cdn.example, dl.app-cdn.example)
@@ -16,13 +18,14 @@ for every host in stubs/hosts (the JVM resolves them here through -Djdk.net.host
 State (accounts, coins, trades, exchanges) lives in memory, seeded from stubs/data/*.json; every answer
 is computed from the request and that state. Python 3 standard library only.
 """
-import hashlib, html, io, json, math, os, re, struct, sys, threading, uuid, zipfile, zlib
+import hashlib, html, io, json, math, os, re, ssl, struct, sys, threading, uuid, zipfile, zlib
 from calendar import timegm
 from datetime import date, datetime, timedelta, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
+TLS = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'tls')
 DIANPING_KEY, DIANPING_SECRET = 'YOUR_DIANPING_APP_KEY', 'YOUR_DIANPING_APP_SECRET'
 TIME_FORMAT = '%Y-%m-%d %H:%M:%S'
 
@@ -442,9 +445,12 @@ ROUTES = [
 	({'img.app-cdn.example'}, r'/(\w+)/[^/]+\.jpg', cdn_image),
 	({'dl.app-cdn.example'}, r'/apk/(\w+)\.apk', download),
 ]
+TLS_ONLY = {'/Android/UserInfoSave'}
 
 
 class Handler(BaseHTTPRequestHandler):
+	tls = False
+
 	def handle_any(self):
 		# the request line arrives as Latin-1: raw UTF-8 (a city name the app didn't encode) is read back as UTF-8
 		target = urlsplit(self.path.encode('latin-1').decode('utf-8', 'replace'))
@@ -459,7 +465,7 @@ class Handler(BaseHTTPRequestHandler):
 			self.json = None
 		for hosts, pattern, handler in ROUTES:
 			match = re.fullmatch(pattern, self.path)
-			if self.host in hosts and match:
+			if self.host in hosts and match and (self.tls or self.path not in TLS_ONLY):
 				with lock:
 					reply = handler(self, *match.groups())
 				break
@@ -481,7 +487,16 @@ class Handler(BaseHTTPRequestHandler):
 		sys.stderr.write('%s %s\n' % (getattr(self, 'host', '-'), fmt % args))
 
 
+class TLSHandler(Handler):
+	tls = True
+
+
 if __name__ == '__main__':
 	server = ThreadingHTTPServer(('127.0.0.1', 80), Handler)
-	print('stand-in server on 127.0.0.1:80', file=sys.stderr, flush=True)
+	secure = ThreadingHTTPServer(('127.0.0.1', 443), TLSHandler)
+	context = ssl.create_default_context(ssl.Purpose.CLIENT_AUTH)
+	context.load_cert_chain(os.path.join(TLS, 'cert.pem'), os.path.join(TLS, 'key.pem'))
+	secure.socket = context.wrap_socket(secure.socket, server_side=True)
+	threading.Thread(target=secure.serve_forever, daemon=True).start()
+	print('stand-in server on 127.0.0.1:80 and 127.0.0.1:443 (TLS)', file=sys.stderr, flush=True)
 	server.serve_forever()

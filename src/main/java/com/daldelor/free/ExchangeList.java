@@ -144,18 +144,20 @@ public class ExchangeList extends BackActivity {
 						}
 					}
 	
-					freeEntity.ExchangeList = exchangeList;
-					freeEntity.ExchangeListGetDate = new Date(); // 获取兑换列表的时间
-					FreeUtil.FreeDataSave(ExchangeList.this, freeEntity);
+					// 列表交给界面线程换上（onPostExecute），这里只保存
+					FreeEntity savedEntity = FreeUtil.FreeDataGet(ExchangeList.this);
+					savedEntity.ExchangeList = exchangeList;
+					savedEntity.ExchangeListGetDate = new Date(); // 获取兑换列表的时间
+					FreeUtil.FreeDataSave(ExchangeList.this, savedEntity);
 					if (!resultObject.isNull("Coin")) {
-						freeEntity = FreeUtil.FreeDataGet(ExchangeList.this); // 重新读取一次
-						freeEntity.Coin = resultObject.optInt("Coin"); // 同时更新积分
-						FreeUtil.FreeDataSave(ExchangeList.this, freeEntity);
+						savedEntity = FreeUtil.FreeDataGet(ExchangeList.this); // 重新读取一次
+						savedEntity.Coin = resultObject.optInt("Coin"); // 同时更新积分
+						FreeUtil.FreeDataSave(ExchangeList.this, savedEntity);
 					}
 				} else
 					return resultObject.optString("Msg");
 			} catch (Exception ex) {
-				return _result;
+				return "兑换记录获取失败，请稍后再试！";
 			}
 			return _result;
 		}
@@ -174,12 +176,13 @@ public class ExchangeList extends BackActivity {
 		protected void onPostExecute(String result) {
 			if (dialog!=null) try{dialog.dismiss();}catch(Exception ex){};
 
-			if (result!="")
+			if (!result.equals(""))
 				Toast.makeText(ExchangeList.this, result, Toast.LENGTH_SHORT).show();
 			else {
+				freeEntity = FreeUtil.FreeDataGet(ExchangeList.this);
 				exchangeAdapter.notifyDataSetChanged();
-				lvList.onRefreshComplete();
 			}
+			lvList.onRefreshComplete();
 		}
 	}
 	class ExchangeAdapter extends BaseAdapter {

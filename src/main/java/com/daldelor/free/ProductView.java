@@ -1,6 +1,5 @@
 package com.daldelor.free;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -38,6 +37,8 @@ import com.daldelor.common.CommonUtil;
 import com.daldelor.common.NetworkState;
 import com.daldelor.common.RoundDialog;
 import com.daldelor.common.WebContent;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,13 +105,12 @@ public class ProductView extends Activity {
 		tsExchange.setBackgroundDrawable(new BitmapDrawable(getResources(),
 				tbbp));
 		tsExchange.setFactory(new ViewSwitcher.ViewFactory() {
-			@SuppressLint("ResourceAsColor")
 			@Override
 			public View makeView() {
 				TextView tv = new TextView(ProductView.this);
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextSize(12);
-				tv.setTextColor(R.color.extip);
+				tv.setTextColor(getResources().getColor(R.color.extip));
 				return tv;
 			}
 		});
@@ -133,6 +133,7 @@ public class ProductView extends Activity {
 					tsExchange.setText(currText);
 					handler.postDelayed(this, timeSpan);
 				} catch (Exception ex) {
+					handler.postDelayed(this, timeSpan);
 				}
 			}
 		};
@@ -218,10 +219,11 @@ public class ProductView extends Activity {
 							JSONArray jsonExchange = ohjson
 									.optJSONArray("ExchangeInfoData");
 							if (jsonExchange.length() > 0) {
-								freeEntity.ExchangeInfoData.clear();
+								ArrayList<String> infoData = new ArrayList<String>();
 								for (int i = 0; i < jsonExchange.length(); i++) {
-									freeEntity.ExchangeInfoData.add(jsonExchange.getString(i));
+									infoData.add(jsonExchange.getString(i));
 								}
+								freeEntity.ExchangeInfoData = infoData; // 整个换上，滚动公告不会读到清空一半的列表
 							}
 						} 						//保存数据
 						FreeUtil.FreeDataSave(ProductView.this,freeEntity);
@@ -235,11 +237,12 @@ public class ProductView extends Activity {
 								JSONArray jsonExchange = ohjson
 										.optJSONArray("ExchangeInfoData");
 								if (jsonExchange.length() > 0) {
-									freeEntity.ExchangeInfoData.clear();
+									ArrayList<String> infoData = new ArrayList<String>();
 									for (int i = 0; i < jsonExchange.length(); i++) {
-										freeEntity.ExchangeInfoData.add(jsonExchange
+										infoData.add(jsonExchange
 												.getString(i));
 									}
+									freeEntity.ExchangeInfoData = infoData;
 									// 保存数据
 									FreeUtil.FreeDataSave(ProductView.this, freeEntity);
 									Log.v("QueryCoin", "金币没有变化，更新了兑换记录");
@@ -252,6 +255,7 @@ public class ProductView extends Activity {
 					if (error == null)
 						error = "无错误信息";
 					Log.e("读入任务列表数据", error);
+					resule = "金币刷新失败，请稍后再试！";
 				}
 			}
 			return resule;
@@ -451,10 +455,11 @@ public class ProductView extends Activity {
 						JSONArray jsonExchange = ohjson
 								.optJSONArray("ExchangeInfoData");
 						if (jsonExchange.length() > 0) {
-							freeEntity.ExchangeInfoData.clear();
+							ArrayList<String> infoData = new ArrayList<String>();
 							for (int i = 0; i < jsonExchange.length(); i++) {
-								freeEntity.ExchangeInfoData.add(jsonExchange.getString(i));
+								infoData.add(jsonExchange.getString(i));
 							}
+							freeEntity.ExchangeInfoData = infoData;
 						}
 					} //保存数据
 					FreeUtil.FreeDataSave(ProductView.this,freeEntity);

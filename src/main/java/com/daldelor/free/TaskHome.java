@@ -202,6 +202,7 @@ public class TaskHome extends Activity {
 					JSONObject taskDataJso = jso.optJSONObject("TaskData");
 					TaskDataEntity td = TaskDataEntity.Parse(taskDataJso);
 					FreeUtil.TaskDataSave(TaskHome.this, td);
+					taskData = td;
 				}
 				tradeInfo = jso.optJSONArray("TradeInfo");
 			} catch (Exception ex) {
@@ -211,6 +212,10 @@ public class TaskHome extends Activity {
 		}
 
 		protected void onPostExecute(JSONArray result) {
+			if (result == null) {
+				Toast.makeText(TaskHome.this, "数据加载失败，请下拉刷新重试！", Toast.LENGTH_LONG).show();
+				if (dataArray == null) result = new JSONArray(); // 首次加载失败：显示空列表，可下拉刷新
+			}
 			if (result != null) {
 				dataArray = result;
 				if (adapter == null) {

@@ -128,13 +128,13 @@ public class TaskList extends BackActivity {
 
 		currNetworkState = CommonUtil.GetNetworkState(this);
 		taskData = FreeUtil.TaskDataGet(this);
-		if (new Date().getTime() - taskData.SaveDate.getTime() > 1000 * 5 * 60) {
+		if (taskData == null || new Date().getTime() - taskData.SaveDate.getTime() > 1000 * 5 * 60) {
 			freeTaskGet.Run(taskData);
 		}
 		BandListSet();
 		if (adapter == null) {
 			adapter = new ListAdapter(this);
-			lvList.setAdapter(adapter, taskData.SaveDate);
+			lvList.setAdapter(adapter, taskData == null ? null : taskData.SaveDate);
 		} else {
 			adapter.notifyDataSetChanged();
 		}

@@ -87,8 +87,8 @@ public class TradeRecordList extends BackActivity {
 				JSONObject jsonObj = new JSONObject(serverRetJson);
 				// 服务器返回成功则保存数据，否则返回错误信息
 				if (jsonObj.optBoolean("State", true)) {
-					tradeRecordList = jsonObj.optJSONArray("TradeList");
-					freeEntity.TradeRecordListString = tradeRecordList
+					// 列表在 onPostExecute 里换上，界面线程读的列表不在这里改
+					freeEntity.TradeRecordListString = jsonObj.optJSONArray("TradeList")
 							.toString();
 					freeEntity.TradeRecordGetDate = new Date();
 					freeEntity.Coin = jsonObj.optInt("Coin");
@@ -110,6 +110,7 @@ public class TradeRecordList extends BackActivity {
 					msg = jsonObj.optString("Msg", "");
 				}
 			} catch (Exception e) {
+				msg = "任务记录获取失败，请稍后再试！";
 			}
 			return msg;
 		}
@@ -137,7 +138,9 @@ public class TradeRecordList extends BackActivity {
 			if (!msg.equals("")) {
 				Toast.makeText(TradeRecordList.this, msg, Toast.LENGTH_SHORT)
 						.show();
+				lvList.onRefreshComplete();
 			} else {
+				tradeRecordList = freeEntity.TradeRecordListGet();
 				tradeRecordAdapter.notifyDataSetChanged();
 				lvList.onRefreshComplete();
 				if (tradeRecordList.length() == 0) {

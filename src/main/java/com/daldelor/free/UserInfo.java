@@ -164,7 +164,7 @@ public class UserInfo extends BackActivity {
 				}
 
 				String serverRetJson = WebContent.getInstance().Post(
-						"http://f.taskapp.example/Android/UserInfoSave",
+						"https://f.taskapp.example/Android/UserInfoSave",
 						CommonUtil.JsonKeyData(json.toString()),
 						currNetworkState == NetworkState.Wap);
 				jsonObj = new JSONObject(serverRetJson);
@@ -208,6 +208,10 @@ public class UserInfo extends BackActivity {
 							.setTitle("提示").setNeutralButton("知道了", null).create()
 							.show();
 				}
+			} else {
+				(new AlertDialog.Builder(UserInfo.this)).setMessage("数据提交失败，请稍后再试！")
+						.setTitle("提示").setNeutralButton("知道了", null).create()
+						.show();
 			}
 		}
 	}

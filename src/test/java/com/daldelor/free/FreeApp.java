@@ -51,6 +51,17 @@ final class FreeApp {
 		return Robolectric.buildActivity(MainTab.class, next[0]).setup().get();
 	}
 
+	/** Puts the device behind an HTTP proxy on a closed local port (or takes it away): the app's requests then fail. */
+	static void proxyDown(boolean down) {
+		if (down) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "9");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
 	/** The Intent of MainTab's tab with that title. */
 	static Intent tabIntent(MainTab main, String tag) {
 		TabHost tabs = (TabHost) main.findViewById(selrobex.Mcdonalds.R.id.mytabhost);

@@ -202,6 +202,16 @@ public class FreeCoinsTest {
 		assertEquals("接收: 137****0003", text(row, R.id.tvName));
 		assertEquals("未处理", text(row, R.id.tvState));
 		assertTrue(text(row, R.id.tvTime).matches("时间: 2024-04-\\d\\d \\d\\d:45:00"));
+		// a refresh that fails says so and leaves the header at rest
+		FreeApp.proxyDown(true);
+		try {
+			FreeTasksTest.pull(lv);
+			FreeApp.waitFor(() -> "兑换记录获取失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			FreeApp.proxyDown(false);
+		}
+		assertEquals("兑换记录获取失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, lv.findViewById(R.id.head_progressBar).getVisibility());
 		list.findViewById(R.id.btHelp).performClick();
 		Intent faq = shadowOf(list).getNextStartedActivity();
 		assertEquals(WebBrowser.class.getName(), faq.getComponent().getClassName());

@@ -106,6 +106,7 @@ public class FreeTasksTest {
 		MainTab main = FreeApp.start(null);
 		TaskDataEntity stored = FreeUtil.TaskDataGet(app);
 		stored.Time = "2000-01-01"; // older task data than the server's
+		stored.Data.remove(0); // which has a task more
 		FreeUtil.TaskDataSave(app, stored);
 		TaskHome home = Robolectric.buildActivity(TaskHome.class, FreeApp.tabIntent(main, "免费赚金币")).setup().get();
 		assertEquals(Guide.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -142,6 +143,34 @@ public class FreeTasksTest {
 		invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		FreeApp.follow(home, UserInfo.class);
+	}
+
+	@Test
+	public void taskHomeFirstLoadFailureShowsEmptyListThatPullReloads() throws Exception {
+		FreeApp.start(null);
+		FreeApp.proxyDown(true);
+		TaskHome home = Robolectric.buildActivity(TaskHome.class).setup().get();
+		try {
+			FreeApp.waitFor(() -> home.adapter != null);
+		} finally {
+			FreeApp.proxyDown(false);
+		}
+		assertEquals("数据加载失败，请下拉刷新重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, home.pbLoading.getVisibility());
+		RefreshListView list = (RefreshListView) home.findViewById(R.id.lvList);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		pull(list);
+		FreeApp.waitFor(() -> home.dataArray.length() > 0);
+		assertTrue(home.dataArray.length() > 0);
+	}
+
+	@Test
+	public void taskListWithoutStoredTasksLoadsThem() throws Exception {
+		FreeApp.start(null);
+		app.deleteFile("taskdata.dat"); // the start's task download failed
+		TaskList list = Robolectric.buildActivity(TaskList.class).setup().get();
+		FreeApp.waitFor(() -> list.taskData != null);
+		assertFalse(list.bandList.isEmpty());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class DianpingMain extends BackActivity {
     double longitude;
     int tuanPage = 1; // 页码
     int tuanTotalCount;// 总数量
+    boolean tuanLoading; // 正在获取团购信息
     TextView noFind;
     ImageView close;
     EditText search_edit;
@@ -187,22 +188,23 @@ public class DianpingMain extends BackActivity {
         lvList.setVisibility(View.GONE);
         currNetworkState = CommonUtil.GetNetworkState(DianpingMain.this);
         if (currNetworkState != NetworkState.None) {
-            if (mLocClient == null)
+            if (mLocClient == null) {
                 mLocClient = new LocationClient(this);
-            mLocClient.registerLocationListener(new BDLocationListener() {
-                @Override
-                public void onReceivePoi(BDLocation arg0) {
-                }
+                mLocClient.registerLocationListener(new BDLocationListener() {
+                    @Override
+                    public void onReceivePoi(BDLocation arg0) {
+                    }
 
-                @Override
-                public void onReceiveLocation(BDLocation location) {
-                    longitude = location.getLongitude();
-                    latitude = location.getLatitude();
-                    Log.v("lng:lat", String.valueOf(longitude) + ":" + String.valueOf(latitude));
-                    mLocClient.stop();
-                    new TuanDataGet().execute();
-                }
-            });
+                    @Override
+                    public void onReceiveLocation(BDLocation location) {
+                        longitude = location.getLongitude();
+                        latitude = location.getLatitude();
+                        Log.v("lng:lat", String.valueOf(longitude) + ":" + String.valueOf(latitude));
+                        mLocClient.stop();
+                        new TuanDataGet().execute();
+                    }
+                });
+            }
             
             LocationClientOption option = new LocationClientOption();
             option.setOpenGps(true);
@@ -303,7 +305,7 @@ public class DianpingMain extends BackActivity {
             }
 
             if ((position + 1) == bandList.size()) {
-                if (tuanTotalCount > tuanPage * 20) {
+                if (tuanTotalCount > tuanPage * 20 && !tuanLoading) {
                     tuanPage += 1;
                     new TuanDataGet().execute();
                 }
@@ -327,6 +329,7 @@ public class DianpingMain extends BackActivity {
      * 团购信息
      */
     class TuanDataGet extends AsyncTask<String, Integer, String> {
+        ArrayList<DianpingEntity> pageList = new ArrayList<DianpingEntity>(); // 本页，在UI线程加入列表
 
         @Override
         protected String doInBackground(String... params) {
@@ -351,8 +354,7 @@ public class DianpingMain extends BackActivity {
                     tuanTotalCount = jsonObject.optInt("total_count");
                     JSONArray deals = jsonObject.optJSONArray("deals");
                     // 初始化
-                    if (tuanPage == 1 || bandList == null) {
-                        bandList = new ArrayList<DianpingEntity>();
+                    if (tuanPage == 1 || bandDic == null) {
                         bandDic = new HashMap<String, DianpingEntity>();
                     }
                     ArrayList<String> dealIds = new ArrayList<String>();
@@ -368,7 +370,7 @@ public class DianpingMain extends BackActivity {
                         entity.deal_h5_url = jobj.optString("deal_h5_url");
                         entity.distance = jobj.optInt("distance");
                         entity.purchase_count = jobj.optInt("purchase_count");
-                        bandList.add(entity);
+                        pageList.add(entity);
                         bandDic.put(entity.deal_id, entity); // 放入字典，以便后续“是否预约”的API回传
                         dealIds.add(entity.deal_id);
                     }
@@ -410,6 +412,7 @@ public class DianpingMain extends BackActivity {
 
         @Override
         protected void onPreExecute() {
+            tuanLoading = true;
             noFind.setVisibility(View.GONE);
             if (tuanPage == 1) {
                 loading.setVisibility(View.VISIBLE);
@@ -422,6 +425,10 @@ public class DianpingMain extends BackActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            tuanLoading = false;
+            if (tuanPage == 1 || bandList == null)
+                bandList = new ArrayList<DianpingEntity>();
+            bandList.addAll(pageList);
             if (adapter == null) {
                 adapter = new DianpingAdapter(DianpingMain.this);
                 lvList.setAdapter(adapter, new Date());

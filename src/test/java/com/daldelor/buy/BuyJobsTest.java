@@ -196,6 +196,9 @@ public class BuyJobsTest {
 		assertEquals(first.deal_id, sent.deal_id);
 
 		int pageOne = dp.bandList.size();
+		dp.adapter.getView(pageOne - 1, null, dp.lvList); // the last row is shown: the next page loads
+		Thread.sleep(1000); // and comes in, but the rows change only on the UI thread
+		assertEquals(pageOne, dp.adapter.getCount());
 		dp.lvList.setSelection(pageOne);
 		BuyRun.until(() -> dp.bandList.size() > pageOne);
 		assertEquals(2, dp.tuanPage);

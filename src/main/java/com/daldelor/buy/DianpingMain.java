@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -393,14 +394,17 @@ public class DianpingMain extends BackActivity {
                                 String deal_id = jobj.optString("deal_id");
                                 if (bandDic.containsKey(deal_id)) {
                                     JSONObject restrictions = jobj.optJSONObject("restrictions");
-                                    bandDic.get(deal_id).is_reservation_required =
-                                            restrictions.optInt("is_reservation_required");
+                                    if (restrictions != null)
+                                        bandDic.get(deal_id).is_reservation_required =
+                                                restrictions.optInt("is_reservation_required");
                                 }
                             }
                         }
                     }
-                }
+                } else
+                    queryString = null; // 接口返回错误
             } catch (Exception ex) {
+                queryString = null; // 获取失败
             }
             return queryString;
         }
@@ -426,6 +430,12 @@ public class DianpingMain extends BackActivity {
         @Override
         protected void onPostExecute(String result) {
             tuanLoading = false;
+            if (result == null && tuanPage > 1) { // 下一页获取失败：页码退回，滚动到底时重新获取
+                tuanPage -= 1;
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(DianpingMain.this, "获取团购信息失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (tuanPage == 1 || bandList == null)
                 bandList = new ArrayList<DianpingEntity>();
             bandList.addAll(pageList);
@@ -443,7 +453,7 @@ public class DianpingMain extends BackActivity {
             if (bandList.size() == 0) {
                 lvList.setVisibility(View.GONE);
                 noFind.setVisibility(View.VISIBLE);
-                noFind.setText(Html.fromHtml("找不到与“<font color='red'>" + TextUtils.htmlEncode(searchKey) + "</font>”相关的团购"));
+                noFind.setText(result == null ? "获取团购信息失败，请稍后再试！" : Html.fromHtml("找不到与“<font color='red'>" + TextUtils.htmlEncode(searchKey) + "</font>”相关的团购"));
             } else {
                 if (tuanPage == 1) {
                     lvList.requestFocusFromTouch();

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldelor.common.CommonUtil;
+import com.daldelor.common.NetworkState;
 import com.taobao.top.android.c;
 
 import java.io.File;
@@ -37,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +213,37 @@ public class BuyJobsTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		BuyRun.until(() -> dp.noFind.getVisibility() == View.VISIBLE);
 		assertEquals("找不到与“没有的团购”相关的团购", dp.noFind.getText().toString());
+	}
+
+	@Test
+	public void dealsShowAFailedLoadAndGetAFailedPageOnTheNextScroll() throws Exception {
+		DianpingMain dp = open(BuyRun.buyMain(), 1);
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, true);
+		shadowOf(wap).setExtraInfo("cmwap");
+		shadowOf((ConnectivityManager) dp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wap);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9"); // the WAP proxy is down: loads fail as with no network
+		try {
+			chooseCity(dp, 1);
+			BuyRun.until(() -> dp.noFind.getVisibility() == View.VISIBLE);
+			assertEquals("获取团购信息失败，请稍后再试！", dp.noFind.getText().toString());
+
+			dp.currNetworkState = NetworkState.Wifi; // as onResume reads it
+			((EditText) dp.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			BuyRun.until(() -> dp.adapter.getCount() == 20);
+			dp.currNetworkState = NetworkState.Wap;
+			dp.adapter.getView(19, null, dp.lvList);
+			BuyRun.until(() -> ShadowToast.getTextOfLatestToast());
+			assertEquals("获取团购信息失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+			dp.currNetworkState = NetworkState.Wifi;
+			dp.adapter.getView(19, null, dp.lvList);
+			BuyRun.until(() -> dp.adapter.getCount() == 25);
+			assertEquals("1-1021", dp.bandList.get(20).deal_id); // page 2, not skipped
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test

@@ -180,7 +180,8 @@ public class DianpingMain extends BackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mLocClient != null)
+            mLocClient.stop();
     }
 
     private void StartLocationClient() {

@@ -138,7 +138,7 @@ public class TaobaoMain extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "";
+			String result = null; // 未取到时为 null；"" 表示本地数据已是最新
 			if (currNetworkState != NetworkState.None)
 			{
 				String url = "http://f.shop.example/Taobao/Get";
@@ -169,7 +169,7 @@ public class TaobaoMain extends Activity {
 			if (dialog != null)
 				dialog.dismiss();
 
-			if (!result.equals("")) {
+			if (result != null && !result.equals("")) {
 				try {
 					JSONObject object = new JSONObject(result);
 					TBDataEntity tbDataTmp = new TBDataEntity();
@@ -201,7 +201,7 @@ public class TaobaoMain extends Activity {
 				}
 			}
 
-			if (tbData != null) {
+			if (tbData != null && result != null) {
 				tbData.SaveDate = new Date();
 				CommonUtil.ObjectToFile(tbData, TaobaoMain.this, tbDataFileName);
 			}

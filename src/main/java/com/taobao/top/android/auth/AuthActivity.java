@@ -12,7 +12,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Handles the callback URI given to this activity; subclasses supply the client through a().
+ * Handles the callback URI given to this activity; subclasses supply the client through a() and
+ * get the failures through onError() and onAuthException().
  */
 public abstract class AuthActivity extends Activity
 {
@@ -38,6 +39,7 @@ public abstract class AuthActivity extends Activity
                     c newApiError = new c();
                     newApiError.a(error);
                     newApiError.b(errorDescription);
+                    onError(newApiError);
                     return;
                 }
                 
@@ -66,13 +68,22 @@ public abstract class AuthActivity extends Activity
                     token.a(futures.get(0).get());
                     client.a(token);
                 } catch (Exception e) {
-                    // Any exception from the task, the wait or the hand-off ends here; before
-                    // client.a(token) it means the token is not stored.
+                    // Any exception from the task, the wait or the hand-off ends here and goes to
+                    // onAuthException; before client.a(token) it means the token is not stored.
                     com.taobao.top.android.auth.d apiError = new d(e);
-                }                
+                    onAuthException(apiError);
+                } finally {
+                    es.shutdown();
+                }
             }
         }
     }
     
     protected abstract com.taobao.top.android.c a();
+
+    /** The callback URI carried an error (error, error_description). */
+    protected abstract void onError(c error);
+
+    /** Getting or storing the token failed. */
+    protected abstract void onAuthException(d e);
 }

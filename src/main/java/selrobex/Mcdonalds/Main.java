@@ -419,8 +419,8 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 			{
 				try
 				{
-					// The primary server is tried first. Any exception other than a JSONException
-					// from parsing falls through to the mirror.
+					// The primary server is tried first. Any exception, a body that does not
+					// parse included, falls through to the mirror.
 					status.note = WebContent.getInstance().Get("http://a.coupon-service.example/Mcdonald/Get", "utf-8",
 						networkState == NetworkState.Wap);
 					parseJson(status.note);
@@ -541,8 +541,8 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 		{
 			try
 			{
-				// A JSONException is swallowed here, so couponData and data.dat keep their
-				// previous contents when the body is not JSON.
+				// A body that is not JSON leaves couponData and data.dat as they were; the
+				// JSONException fails this server's load below.
 				JSONObject json = new JSONObject(data);
 				couponData = new MenuSnapshot();
 				couponData.id = json.optString("s");
@@ -562,7 +562,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 					d.price = n.optDouble("p", 0d);
 					d.rating = n.optDouble("s", 0d);
 					d.stock = n.optInt("h", 0);
-					// getJSONArray throws when "c" is missing, which aborts the whole parse rather
+					// getJSONArray throws when "c" is missing, which fails the whole parse rather
 					// than skipping the item.
 					JSONArray tags = n.getJSONArray("c");
 					d.tags = new ArrayList<String>();
@@ -590,7 +590,10 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 				CommonUtil.ObjectToFile(couponData, Main.this, "data.dat");
 			}
 			catch (JSONException e)
-			{}
+			{
+				// loadData then tries the mirror, or reports the failure.
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,12 @@ import android.widget.TextView;
 import com.daldelor.common.CommonUtil;
 import com.daldelor.free.FreeUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import selrobex.Mcdonalds.Entitys.FoodItem;
@@ -255,6 +262,38 @@ public class CouponsTest {
 		choose(2);
 		assertEquals("无可用的网络连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, m.adapter);
+	}
+
+	/** A reply that is not the coupon data (here from the WAP proxy) fails the load; the expired cache is not shown as new. */
+	@Test
+	public void replyThatIsNotCouponDataFailsTheLoad() throws Exception {
+		cache(new Date(System.currentTimeMillis() - 3 * 86400000L));
+		final ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) try (Socket s = proxy.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!in.readLine().isEmpty());
+				s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<html>".getBytes());
+			} catch (Exception e) {
+				return;
+			}
+		}).start();
+		MainTab tab = AppRun.mainTab();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+		try {
+			NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true);
+			shadowOf(wap).setExtraInfo("cmwap");
+			shadowOf((ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wap);
+			final Main m = AppRun.tab(tab, "优惠券", Main.class).setup().get();
+			AppRun.until(() -> !m.progressDialog.isShowing());
+			assertEquals("从服务器获取数据失败，请重试！", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, m.adapter);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			proxy.close();
+		}
 	}
 
 	/** Cached data is used through its expiry day and reloaded from the server after it. */

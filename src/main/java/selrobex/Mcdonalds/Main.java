@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -93,7 +94,8 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	ArrayList<FoodItem> shownItems = new ArrayList<FoodItem>();
 	ArrayList<FoodItem> downloadItems = new ArrayList<FoodItem>();
 	ArrayList<FoodItem> pendingItems = new ArrayList<FoodItem>();
-	HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// The download and load tasks fill this from their threads while getView reads and fills it.
+	ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	ArrayList<FoodItem> selectedItems = new ArrayList<FoodItem>();
 	HashMap<String, ArrayList<FoodItem>> categoryMap = new HashMap<String, ArrayList<FoodItem>>();
 	ArrayList<String> categoryNames = new ArrayList<String>();

@@ -318,6 +318,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 						Bitmap thumb = Bitmap.createBitmap(src, 0, 0, src.getWidth(), 217);
 						FileOutputStream out = new FileOutputStream(toFile);
 						thumb.compress(Bitmap.CompressFormat.JPEG, 70, out);
+						out.close();
 						src.recycle();
 						thumb.recycle();
 					}
@@ -685,6 +686,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 						File toFile = new File(ImageUtils.STORAGE_DIR + item.imageFileName());
 						FileOutputStream fos = new FileOutputStream(toFile);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.close();
 
 						// thumbnail: top part of the image, 217px unless the item gives its own height
 						int down = 217;
@@ -698,12 +700,14 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 						toFile = new File(ImageUtils.STORAGE_DIR + item.imageFileName() + "s");
 						fos = new FileOutputStream(toFile);
 						thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);	
+						fos.close();
 						thumb.recycle();
 						bitmap.recycle();
 						// The image is registered only after both files are written.
 						imageCache.put(item.imageFileName(), new SoftReference<Bitmap>(null));
 						publishProgress(i, totalSize, totalSize);
 					}
+					httpClient.getConnectionManager().shutdown();
 				}
 				catch (Exception e)
 				{

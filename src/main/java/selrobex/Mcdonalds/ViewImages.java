@@ -95,8 +95,9 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 		this.upLayout = (RelativeLayout) this.findViewById(R.id.rlUp);
 		// 从文件载入数据
 		appData = (MenuSnapshot) CommonUtil.ObjectFromFile(ViewImages.this, "data.dat");
-		// An empty food list ends the screen; return so nothing below is wired up after finish.
-		if (appData != null && appData.foods.size() == 0) {
+		// Missing data or an empty food list ends the screen; return so nothing below is wired up
+		// after finish.
+		if (appData == null || appData.foods.size() == 0) {
 			Toast.makeText(ViewImages.this, "需要下载有效期、价格等数据后才能打开", Toast.LENGTH_SHORT).show();
 			ViewImages.this.finish();
 			return;
@@ -282,7 +283,8 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 	private void loadSelected() {
 		HashMap<String, Integer> codeList = (HashMap<String, Integer>) CommonUtil.ObjectFromFile(ViewImages.this, "selected.dat");
 		selectedList.clear();
-		if (appData == null || appData.foods == null) return;
+		// Until a selection has been saved there is nothing to restore.
+		if (appData == null || appData.foods == null || codeList == null) return;
 		for (FoodItem f : appData.foods)
 			if (codeList.containsKey(f.code)) {
 				f.sortOrder = (int)codeList.get(f.code);

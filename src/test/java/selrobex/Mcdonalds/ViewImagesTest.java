@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,5 +110,16 @@ public class ViewImagesTest {
 		assertNotEquals(three.split("\n")[1], info(v).split("\n")[1]);
 		v.okCheckBox.performClick();
 		assertEquals(three, info(v));
+	}
+
+	/** Without coupon data the screen says so and closes; with data but no selection saved yet it shows all coupons. */
+	@Test
+	public void opensWithoutSavedDataOrSelection() {
+		ViewImages v = Robolectric.buildActivity(ViewImages.class).create().get();
+		assertEquals("需要下载有效期、价格等数据后才能打开", ShadowToast.getTextOfLatestToast());
+		assertTrue(v.isFinishing());
+		AppRun.main().get().deleteFile("selected.dat");
+		v = Robolectric.buildActivity(ViewImages.class).setup().get();
+		assertTrue(info(v), info(v).startsWith("1/15，选中0张"));
 	}
 }

@@ -143,6 +143,7 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 					if (index == -1) index = 0;
 				} else return;
 				selectCurrent();
+				switcher.setImageDrawable(rotateBitmap(BitmapFactory.decodeFile(ImageUtils.STORAGE_DIR + currentCoupon.imageFileName())));
 				refreshInfo();
 			}
 		});

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import selrobex.Mcdonalds.Entitys.FoodItem;
 
@@ -110,6 +112,18 @@ public class ViewImagesTest {
 		assertNotEquals(three.split("\n")[1], info(v).split("\n")[1]);
 		v.okCheckBox.performClick();
 		assertEquals(three, info(v));
+	}
+
+	/** Only-ticked on an unticked coupon moves to the first ticked one, and shows its image (the host's bitmap names its file). */
+	@Test
+	public void onlyTickedShowsTheTickedCouponsImage() {
+		ViewImages v = chosen(1);
+		v.onlyCheckBox.performClick();
+		fling(v, 100, 300);
+		v.onlyCheckBox.performClick();
+		assertSame(v.appData.foods.get(0), v.currentCoupon);
+		String image = shadowOf(((BitmapDrawable) ((ImageView) v.switcher.getCurrentView()).getDrawable()).getBitmap()).getDescription();
+		assertTrue(image, image.contains(v.currentCoupon.imageFileName()));
 	}
 
 	/** Without coupon data the screen says so and closes; with data but no selection saved yet it shows all coupons. */

@@ -104,6 +104,8 @@ public class NearbyRestaurants extends BackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A fix that has not come yet would otherwise keep the client running for this closed screen.
+		if (locationClient != null) locationClient.stop();
 	}
 	
 	class ShopLoadTask extends AsyncTask<String,Integer,ItemStatus>{

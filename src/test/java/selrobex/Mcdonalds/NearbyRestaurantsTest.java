@@ -26,8 +26,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -114,6 +116,16 @@ public class NearbyRestaurantsTest {
 		AppRun.until(() -> !n.locating && !n.loadingDialog.isShowing());
 		assertEquals(2, n.shopData.stores.size());
 		assertEquals(2, n.listView.getAdapter().getCount() - n.listView.getFooterViewsCount() - n.listView.getHeaderViewsCount());
+	}
+
+	/** Leaving the screen while locating again stops the location client: the fix never reaches the closed screen. */
+	@Test
+	public void leavingWhileLocatingStopsTheClient() {
+		ActivityController<NearbyRestaurants> c = Robolectric.buildActivity(NearbyRestaurants.class).setup();
+		c.get().refreshButton.performClick();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正在获取当前位置...", c.get().gpsText.getText().toString());
 	}
 
 	/** refreshShopList's 重新排序 orders by distance, nearest first. */

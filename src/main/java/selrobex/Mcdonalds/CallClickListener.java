@@ -15,11 +15,11 @@ class CallClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * ACTION_DIAL only opens the dialer with the number filled in. position indexes
-	 * shopData.stores directly.
+	 * ACTION_DIAL only opens the dialer with the number filled in. position indexes the
+	 * adapter's stores, the list the row shows.
 	 */
 	public void onClick(View v) {
-		Uri uri = Uri.parse("tel:" + owner.restaurants.shopData.stores.get(position).phone);
+		Uri uri = Uri.parse("tel:" + owner.stores.get(position).phone);
 		Intent intent=new Intent(Intent.ACTION_DIAL, uri);
 		owner.restaurants.startActivity(intent);
 	}

@@ -17,7 +17,7 @@ class MapClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		Restaurant s = owner.restaurants.shopData.stores.get(position);
+		Restaurant s = owner.stores.get(position);
 		// Parentheses are stripped from the name because the label itself is wrapped in
 		// parentheses after the coordinates.
 		String url =  "http://ditu.google.cn/maps?hl=zh&q=" + s.latitude + "," + s.longitude + "(" + s.name.replace("(", "").replace(")", "") + ")&z=15";

@@ -287,10 +287,11 @@ public class NearbyRestaurants extends BackActivity {
 			Collections.sort(shopData.stores,new StoreComparator());
 		}
 		
-		// The adapter is built once and reads shopData.stores directly, so a list replaced by
-		// parseShops shows after notifyDataSetChanged.
+		// The adapter is built once and shows the list handed to it here on the UI thread, so a
+		// list that parseShops replaces or fills in the background shows only from here on.
 		if(shopData != null && shopData.stores != null) {
 			if(adapter != null){
+				adapter.stores = shopData.stores;
 				adapter.notifyDataSetChanged();
 			}else {
 				adapter = new ShopAdapter(this);
@@ -330,6 +331,7 @@ public class NearbyRestaurants extends BackActivity {
 		private LayoutInflater inflater;
 		private Restaurant currentShop;
 		NearbyRestaurants restaurants = NearbyRestaurants.this;
+		ArrayList<Restaurant> stores = shopData.stores;
 		public ShopAdapter(Context context) {
 			super();
 			inflater = LayoutInflater.from(context);
@@ -337,11 +339,11 @@ public class NearbyRestaurants extends BackActivity {
 		@Override
 		public int getCount() {
 			// The adapter is only created after shopData and its stores were checked non-null.
-			return shopData.stores.size();
+			return stores.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return shopData.stores.get(position);
+			return stores.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
@@ -371,7 +373,7 @@ public class NearbyRestaurants extends BackActivity {
             }
             // currentShop is overwritten on every bind, so the click listeners get position
             // instead.
-            currentShop = shopData.stores.get(position);
+            currentShop = stores.get(position);
             holder.nameText.setText(currentShop.name);			//名称
             // The r value sits between the city and the address.
             holder.addressText.setText(currentShop.city +"市" + currentShop.rating + currentShop.address);

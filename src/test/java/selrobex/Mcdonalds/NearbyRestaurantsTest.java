@@ -118,6 +118,23 @@ public class NearbyRestaurantsTest {
 		assertEquals(2, n.listView.getAdapter().getCount() - n.listView.getFooterViewsCount() - n.listView.getHeaderViewsCount());
 	}
 
+	/** Locating again in a city without cached shops keeps the shown list until the load has its shops. */
+	@Test
+	public void relocatingKeepsTheListUntilTheNewShopsAreIn() {
+		city = province = CITY;
+		setFix(31.2304, 121.4737);
+		final NearbyRestaurants n = Robolectric.buildActivity(NearbyRestaurants.class).setup().get();
+		AppRun.until(() -> n.adapter != null);
+		int shown = n.adapter.getCount();
+		city = "宁波市";
+		province = "浙江省";
+		setFix(29.8683, 121.544);
+		n.refreshButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, n.adapter.getCount());
+		AppRun.until(() -> n.adapter.getCount() == 2);
+	}
+
 	/** Leaving the screen while locating again stops the location client: the fix never reaches the closed screen. */
 	@Test
 	public void leavingWhileLocatingStopsTheClient() {

@@ -471,6 +471,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 			if (status.enabled)
 			{
 				Toast.makeText(Main.this, status.note, Toast.LENGTH_LONG).show();
+				listView.onRefreshComplete();
 				return;
 			}
 

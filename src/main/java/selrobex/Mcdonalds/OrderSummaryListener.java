@@ -63,7 +63,7 @@ class OrderSummaryListener implements View.OnClickListener
 			}
 			sb.append("\n");
 		}
-		sb.substring(0,sb.length()-2);
+		sb.setLength(Math.max(0, sb.length() - 1)); // 去掉最后的换行
 		AlertDialog.Builder builder=new AlertDialog.Builder(that);
 		// totalPrice and totalSaving come from Main; both are formatted to two decimals.
 		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(that.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(that.totalSaving));

@@ -62,7 +62,7 @@ class ViewSummaryListener implements View.OnClickListener
 				}
 				sb.append("\n");
 			}
-			sb.substring(0,sb.length()-2);
+			sb.setLength(Math.max(0, sb.length() - 1)); // 去掉最后的换行
 			AlertDialog.Builder builder=new AlertDialog.Builder(f);
 			// totalPrice is only formatted here with two decimals, for example 12.5 becomes
 			// ￥12.50.

@@ -208,7 +208,7 @@ public class CouponsTest {
 		choose(1);
 		m.viewButton.performClick();
 		assertEquals("总计：￥68.00\n省：￥22.50", shadowOf(dialog()).getTitle().toString());
-		assertEquals("小食\n汉堡 X 3份\n组合 X 3份\n饮品 X 2份\n", shadowOf(dialog()).getMessage().toString());
+		assertEquals("小食\n汉堡 X 3份\n组合 X 3份\n饮品 X 2份", shadowOf(dialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		Intent images = shadowOf(m).getNextStartedActivity();
 		assertEquals(ViewImages.class.getName(), images.getComponent().getClassName());
@@ -219,12 +219,7 @@ public class CouponsTest {
 		assertEquals("0/15，合计：￥0.00 (省￥0.00)", m.priceText.getText().toString());
 	}
 
-	/** Job 8: cached coupons show; a pull reloads them from the server. */
-	@Test
-	public void pullReloadsCachedCouponsFromServer() {
-		cache(new Date());
-		final Main m = AppRun.main().get();
-		assertEquals(1, m.adapter.getCount());
+	private static void pull(Main m) {
 		m.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		m.listView.layout(0, 0, 480, 800);
@@ -235,6 +230,32 @@ public class CouponsTest {
 		m.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 610, 0));
 		assertTrue(m.loading);
 		AppRun.until(() -> !m.loading);
+	}
+
+	/** Job 8: cached coupons show; a pull reloads them from the server; a pull that fails puts the header back. */
+	@Test
+	public void pullReloadsCachedCouponsFromServer() {
+		cache(new Date());
+		ActivityController<Main> main = AppRun.main();
+		final Main m = main.get();
+		assertEquals(1, m.adapter.getCount());
+		pull(m);
+		assertEquals(15, m.adapter.getCount());
+
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true);
+		shadowOf(wap).setExtraInfo("cmwap");
+		shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wap);
+		main.pause().resume();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9"); // the WAP proxy is down
+		try {
+			pull(m);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals("从服务器获取数据失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, m.listView.findViewById(R.id.head_progressBar).getVisibility());
 		assertEquals(15, m.adapter.getCount());
 	}
 

@@ -81,8 +81,9 @@ public class NearbyRestaurants extends BackActivity {
 		if (networkState != NetworkState.None) {
 			if(locationClient == null) {
 				locationClient = new LocationClient( this );
+				// One listener for the client: a retry must not add another, and with it another shop load per fix.
+				locationClient.registerLocationListener(new LocationListener(this));
 			}
-			locationClient.registerLocationListener(new LocationListener(this));
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);				//打开gps
 			option.setAddrType("all");				//返回的定位结果包含地址信息

@@ -2,9 +2,9 @@ package selrobex.Mcdonalds;
 
 import android.app.Application;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class AppAplication extends Application {
 
@@ -14,22 +14,22 @@ public class AppAplication extends Application {
         super.onCreate();
 
         // default display options for the image loader
-        c_2 defaultOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // image loader configuration, applied once at startup
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(defaultOptions)
-                .a()
-                .a(480, 480)
-                .a(480,480, null)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheExtraOptions(480, 480)
+                .diskCacheExtraOptions(480,480, null)
+                .build();
 
         // Installed in Application.onCreate, so this setup is done before any activity or service
         // of the app starts.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
     }
 

@@ -80,10 +80,10 @@ public class DianpingMain extends BackActivity {
         lvList = (RefreshListView) findViewById(R.id.lvList);
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 <= bandList.size()) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (position <= bandList.size()) {
                     Intent intent = new Intent(DianpingMain.this, DianpingView.class);
-                    intent.putExtra("Entity", bandList.get(arg2 - 1));
+                    intent.putExtra("Entity", bandList.get(position - 1));
                     startActivity(intent);
                 }
             }

@@ -345,13 +345,13 @@ public class DianpingMain extends BackActivity {
                 dicParam.put("latitude", String.valueOf(latitude));
                 dicParam.put("longitude", String.valueOf(longitude));
             }
-            String queryString = "";
+            String reply = "";
             try {
                 String url = "http://api.dianping.com/v1/deal/find_deals" + "?"
                         + BuyTools.getQueryString("YOUR_DIANPING_APP_KEY", "YOUR_DIANPING_APP_SECRET", dicParam);
-                queryString =
+                reply =
                         WebContent.getInstance().Get(url, "utf-8", (currNetworkState == NetworkState.Wap));
-                JSONObject jsonObject = new JSONObject(queryString);
+                JSONObject jsonObject = new JSONObject(reply);
                 if (jsonObject.optString("status", "").equals("OK")) {
                     tuanTotalCount = jsonObject.optInt("total_count");
                     JSONArray deals = jsonObject.optJSONArray("deals");
@@ -384,10 +384,10 @@ public class DianpingMain extends BackActivity {
                         url =
                                 "http://api.dianping.com/v1/deal/get_batch_deals_by_id" + "?"
                                         + BuyTools.getQueryString("YOUR_DIANPING_APP_KEY", "YOUR_DIANPING_APP_SECRET", bandParam);
-                        queryString =
+                        reply =
                                 WebContent.getInstance().Get(url, "utf-8", (currNetworkState == NetworkState.Wap));
                         // 获取“是否预约”信息
-                        jsonObject = new JSONObject(queryString);
+                        jsonObject = new JSONObject(reply);
                         if (jsonObject.optString("status", "").equals("OK")) {
                             deals = jsonObject.optJSONArray("deals");
                             for (int i = 0; i < deals.length(); i++) {
@@ -403,11 +403,11 @@ public class DianpingMain extends BackActivity {
                         }
                     }
                 } else
-                    queryString = null; // 接口返回错误
+                    reply = null; // 接口返回错误
             } catch (Exception ex) {
-                queryString = null; // 获取失败
+                reply = null; // 获取失败
             }
-            return queryString;
+            return reply;
         }
 
         @Override

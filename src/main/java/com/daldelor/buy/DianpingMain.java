@@ -289,8 +289,8 @@ public class DianpingMain extends BackActivity {
                 holder.image.setImageBitmap(CommonUtil.getRoundedCornerBitmap(logoCache.get(entity.s_image_url).get(), 8.0f));
             } else {
                 Boolean isLoadTemp = false;
-                String imagePath = CommonUtil.MD5(entity.s_image_url);
-                String filePath = BuyTools.DianpingImagePath + imagePath;
+                String imageFileName = CommonUtil.MD5(entity.s_image_url);
+                String filePath = BuyTools.DianpingImagePath + imageFileName;
                 File fileImage = new File(filePath);
                 if (fileImage.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(fileImage.getPath());

@@ -106,7 +106,7 @@ public class TaobaoMain extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TBEnterEntity item = tbData.Data.get((int) (position - 1));
+				TBEnterEntity item = tbData.Data.get(position - 1);
 				Intent intent = new Intent(TaobaoMain.this, TaobaoView.class);
 				intent.putExtra("url", item.Url.replace("$",
 						CommonUtil.AppDataGet(TaobaoMain.this, "UID")));

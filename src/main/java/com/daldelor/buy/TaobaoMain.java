@@ -85,9 +85,9 @@ public class TaobaoMain extends Activity {
 							KeyEvent event) {
 						Log.v("onEditorAction", "ActionID: " + String.valueOf(actionId));
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-							Intent i = new Intent(TaobaoMain.this, TaobaoList.class);
-							i.putExtra("key", v.getText().toString());
-							startActivity(i);
+							Intent intent = new Intent(TaobaoMain.this, TaobaoList.class);
+							intent.putExtra("key", v.getText().toString());
+							startActivity(intent);
 						}
 						return false;
 					}

@@ -97,8 +97,7 @@ public class TaobaoMain extends Activity {
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				DataTask task = new DataTask();
-				task.execute();
+				new DataTask().execute();
 			}
 		});
 
@@ -124,8 +123,7 @@ public class TaobaoMain extends Activity {
 		}
 
 		// 获取数据
-		DataTask task = new DataTask();
-		task.execute();
+		new DataTask().execute();
 	}
 
 	@Override
@@ -278,9 +276,8 @@ public class TaobaoMain extends Activity {
 					}
 					if (!IsLoad) {
 						holder.image.setImageResource(R.drawable.default_img);
-						ImageTask task = new ImageTask(TaobaoMain.this, null,
-								currNetworkState, holder.image);
-						task.Run(item.ImageUrl, filePathName);
+						new ImageTask(TaobaoMain.this, null,
+								currNetworkState, holder.image).Run(item.ImageUrl, filePathName);
 					}
 				}
 			} catch (Exception ex) {

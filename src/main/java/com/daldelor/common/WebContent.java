@@ -12,7 +12,6 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
@@ -115,7 +114,6 @@ public class WebContent {
 	}
 	
 	public String Post(String url, byte[] dataBuff,Boolean useProxy) throws Exception {
-		String result ="";
 		URL postUrl = new URL(url);
 
 		HttpURLConnection conn = (HttpURLConnection) postUrl.openConnection();
@@ -136,8 +134,7 @@ public class WebContent {
 		} else if (conn.getHeaderField("Content-encoding")!=null&&conn.getHeaderField("Content-encoding").equalsIgnoreCase("deflate")){
 			in = new InflaterInputStream(in);
 		}
-		result = CommonUtil.convertStreamToString(in,"utf-8");
-		return result;
+		return CommonUtil.convertStreamToString(in,"utf-8");
 	}
 
 	public String Post(String url, String data, Boolean useProxy) throws Exception {
@@ -162,8 +159,7 @@ public class WebContent {
 		
 		try {
 			HttpResponse response = client.execute(get);
-			HttpEntity ent = response.getEntity();
-			return ent.getContentLength();
+			return response.getEntity().getContentLength();
 		} finally {
 			client.getConnectionManager().shutdown();
 		}

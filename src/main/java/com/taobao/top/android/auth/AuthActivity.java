@@ -45,12 +45,12 @@ public abstract class AuthActivity extends Activity
                 
                 String fragment = uri.getFragment();
                 // Pairs that don't split into exactly two parts are dropped, e.g. "k" or "k=a=b".
-                String[] fivs = fragment.split("&");
+                String[] pairs = fragment.split("&");
                 Bundle bundle = new Bundle();
-                for (String fi : fivs) {
-                    String[] ivs = fi.split("=");
-                    if (ivs != null && ivs.length == 2) {
-                        bundle.putString(ivs[0], ivs[1]);
+                for (String pair : pairs) {
+                    String[] keyValue = pair.split("=");
+                    if (keyValue != null && keyValue.length == 2) {
+                        bundle.putString(keyValue[0], keyValue[1]);
                     }
                     
                 }

@@ -78,15 +78,15 @@ public class DianpingView extends BackActivity {
 	 */ 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			int backSize = -1;
-			WebBackForwardList copyBack = webView.copyBackForwardList();
-			while(webView.canGoBackOrForward(backSize)) {
-				WebHistoryItem item = copyBack.getItemAtIndex(copyBack.getCurrentIndex() + backSize);
+			int steps = -1;
+			WebBackForwardList history = webView.copyBackForwardList();
+			while(webView.canGoBackOrForward(steps)) {
+				WebHistoryItem item = history.getItemAtIndex(history.getCurrentIndex() + steps);
 				if (!item.getUrl().contains("cps.dianping.com")) {
-					webView.goBackOrForward(backSize);
+					webView.goBackOrForward(steps);
 					return true;
 				}
-				backSize--;
+				steps--;
 			}
 			finish();
 			return true;

@@ -23,15 +23,15 @@ public class FreeUtil {
 	public static void TradeRecordEntityRemove(String entityGuid,Context context){
 		ArrayList<TradeRecordEntity> list = (ArrayList<TradeRecordEntity>)CommonUtil.ObjectFromFile(context, "traderecord.dat");
 		if (list!=null&& list.size()>0) {
-			TradeRecordEntity ee = null;
+			TradeRecordEntity found = null;
 			for(TradeRecordEntity e:list){
 				if (e.Guid.equals(entityGuid)){
-					ee = e;
+					found = e;
 					break;
 				}
 			}
-			if (ee!=null) {
-				list.remove(ee);
+			if (found!=null) {
+				list.remove(found);
 				CommonUtil.ObjectToFile(list, context, "traderecord.dat");
 			}
 		}

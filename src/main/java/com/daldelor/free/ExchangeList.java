@@ -232,14 +232,14 @@ public class ExchangeList extends BackActivity {
 			}
 
 			try {
-				ExchangeEntity exchangeList = freeEntity.ExchangeList.get(position);
+				ExchangeEntity exchange = freeEntity.ExchangeList.get(position);
 
-				ProductEntity product = productDic.get(exchangeList.ProductID);
-				holder.tvName.setText("接收: " + exchangeList.Mobile);
+				ProductEntity product = productDic.get(exchange.ProductID);
+				holder.tvName.setText("接收: " + exchange.Mobile);
 				holder.tvTime.setText("时间: "
-						+ CommonUtil.DateTime0Format.format(exchangeList.ActionTime));
-				holder.tvState.setText(GetState(exchangeList.State));
-				holder.tvRemark.setText("说明: "+ exchangeList.Detail);
+						+ CommonUtil.DateTime0Format.format(exchange.ActionTime));
+				holder.tvState.setText(GetState(exchange.State));
+				holder.tvRemark.setText("说明: "+ exchange.Detail);
 
 				int resID = getResources().getIdentifier(getPackageName()+":drawable/ex"+product.ID, null, null);
 				holder.ivProduct.setImageResource(resID);

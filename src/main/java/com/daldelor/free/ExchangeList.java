@@ -93,7 +93,6 @@ public class ExchangeList extends BackActivity {
 	class ExchangeGet extends AsyncTask<String,Integer,String>{
 		@Override
 		protected String doInBackground(String... args) {
-			String _result = "";
 			try {
 				JSONObject parameters = new JSONObject();
 				parameters.put("id", freeEntity.ID);
@@ -159,7 +158,7 @@ public class ExchangeList extends BackActivity {
 			} catch (Exception ex) {
 				return "兑换记录获取失败，请稍后再试！";
 			}
-			return _result;
+			return "";
 		}
 		
 		@Override

@@ -172,22 +172,22 @@ public class TradeRecordList extends BackActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			JSONObject obj = null;
 			try {
-				obj = tradeRecordList.getJSONObject(arg0);
+				obj = tradeRecordList.getJSONObject(position);
 			} catch (JSONException e) {
 			}
 			return obj;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.traderecordlist_item, null);
@@ -201,7 +201,7 @@ public class TradeRecordList extends BackActivity {
 			}
 			try {
 
-				JSONObject obj = tradeRecordList.getJSONObject(arg0);
+				JSONObject obj = tradeRecordList.getJSONObject(position);
 
 				holder.tvActionTime.setText(obj.optString("ActionTime"));
 				holder.tvCoin.setText(obj.optString("Coin") + "金币");

@@ -45,8 +45,7 @@ public class TradeRecordList extends BackActivity {
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				TradeRecordGet out = new TradeRecordGet();
-				out.execute();
+				new TradeRecordGet().execute();
 			}
 		});
 	}
@@ -63,8 +62,7 @@ public class TradeRecordList extends BackActivity {
 			tradeRecordAdapter = new TradeRecordAdapter(this);
 			lvList.setAdapter(tradeRecordAdapter, freeEntity.TradeRecordGetDate);
 			if (tradeRecordList.length() == 0) {
-				TradeRecordGet out = new TradeRecordGet();
-				out.execute();
+				new TradeRecordGet().execute();
 			}
 		} else {
 			tradeRecordAdapter.notifyDataSetChanged();

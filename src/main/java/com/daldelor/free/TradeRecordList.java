@@ -92,12 +92,12 @@ public class TradeRecordList extends BackActivity {
 					freeEntity.Coin = jsonObj.optInt("Coin");
 
 					if (!jsonObj.isNull("ExchangeInfoData")) {
-						JSONArray ExchangeInfoData = jsonObj
+						JSONArray infoData = jsonObj
 								.optJSONArray("ExchangeInfoData");
-						if (ExchangeInfoData.length() > 0) {
+						if (infoData.length() > 0) {
 							freeEntity.ExchangeInfoData.clear();
-							for (int i = 0; i < ExchangeInfoData.length(); i++) {
-								freeEntity.ExchangeInfoData.add(ExchangeInfoData
+							for (int i = 0; i < infoData.length(); i++) {
+								freeEntity.ExchangeInfoData.add(infoData
 										.getString(i));
 							}
 						}

@@ -194,7 +194,7 @@ public class ProductView extends Activity {
 
 		@Override
 		protected String doInBackground(String... param) {
-			String resule = "";
+			String result = "";
 			if (currNetworkState != NetworkState.None) {
 				try {
 					JSONObject jo = new JSONObject();
@@ -231,7 +231,7 @@ public class ProductView extends Activity {
 						CommonUtil.AppDataSave(ProductView.this, "UID", String.valueOf(freeEntity.ID));
 					} else {
 						if (!ohjson.isNull("Msg")) {
-							resule = ohjson.optString("Msg");
+							result = ohjson.optString("Msg");
 						} else {
 							if (!ohjson.isNull("ExchangeInfoData")) {
 								JSONArray jsonExchange = ohjson
@@ -255,10 +255,10 @@ public class ProductView extends Activity {
 					if (error == null)
 						error = "无错误信息";
 					Log.e("读入任务列表数据", error);
-					resule = "金币刷新失败，请稍后再试！";
+					result = "金币刷新失败，请稍后再试！";
 				}
 			}
-			return resule;
+			return result;
 		}
 
 		@Override
@@ -428,7 +428,7 @@ public class ProductView extends Activity {
 		protected String doInBackground(String... param) {
 			String mobile = param[0];
 			int productID=Integer.valueOf(param[1]);
-			String resule = "";
+			String result = "";
 			try {
 				JSONObject jo = new JSONObject();
 				jo.put("id", freeEntity.ID);
@@ -464,11 +464,11 @@ public class ProductView extends Activity {
 					} //保存数据
 					FreeUtil.FreeDataSave(ProductView.this,freeEntity);
 				}
-				resule=ohjson.getString("Msg");
+				result=ohjson.getString("Msg");
 			} catch (Exception e) {
-				resule=e.getMessage();
+				result=e.getMessage();
 			}
-			return resule;
+			return result;
 		}
 
 		@Override

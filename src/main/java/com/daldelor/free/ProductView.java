@@ -337,26 +337,26 @@ public class ProductView extends Activity {
 						else
 						{
 							//兑换申请
-							View exchargeView;
+							View exchangeView;
 							String BindName="";
 							if(entity.isAlipay)
 							{
-								exchargeView=getLayoutInflater().inflate(R.layout.freeexchange_alipay, null);
+								exchangeView=getLayoutInflater().inflate(R.layout.freeexchange_alipay, null);
 								BindName=freeEntity.Alipay;
 							}
 							else
 							{
-								exchargeView=getLayoutInflater().inflate(R.layout.freeexchange, null);
+								exchangeView=getLayoutInflater().inflate(R.layout.freeexchange, null);
 								BindName=freeEntity.Mobile;
 							}
 							//获取手机号
-							exchangeDialog=new RoundDialog(ProductView.this, exchargeView, R.style.RoundDialog);
-							final EditText etMobile=(EditText)exchargeView.findViewById(R.id.etMobile);
+							exchangeDialog=new RoundDialog(ProductView.this, exchangeView, R.style.RoundDialog);
+							final EditText etMobile=(EditText)exchangeView.findViewById(R.id.etMobile);
 							etMobile.setText(BindName);
-							final EditText etReMobile=(EditText)exchargeView.findViewById(R.id.etReMobile);
+							final EditText etReMobile=(EditText)exchangeView.findViewById(R.id.etReMobile);
 							etReMobile.setText(BindName);
 							//取消按钮
-							Button btCancel=(Button)exchargeView.findViewById(R.id.btCancel);
+							Button btCancel=(Button)exchangeView.findViewById(R.id.btCancel);
 							btCancel.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -364,7 +364,7 @@ public class ProductView extends Activity {
 								}
 							});
 							//兑换按钮
-							Button btExchange=(Button)exchargeView.findViewById(R.id.btExchange);
+							Button btExchange=(Button)exchangeView.findViewById(R.id.btExchange);
 							btExchange.setOnClickListener(new OnClickListener() {
 
 								@Override

@@ -101,9 +101,9 @@ public class ProductView extends Activity {
 		tsExchange = (TextSwitcher) findViewById(R.id.tsExchange);
 		Bitmap templatebg = BitmapFactory.decodeResource(getResources(),
 				R.drawable.extipbg);
-		Bitmap tbbp = repeatBitmap(templatebg);
+		Bitmap repeatedBg = repeatBitmap(templatebg);
 		tsExchange.setBackgroundDrawable(new BitmapDrawable(getResources(),
-				tbbp));
+				repeatedBg));
 		tsExchange.setFactory(new ViewSwitcher.ViewFactory() {
 			@Override
 			public View makeView() {

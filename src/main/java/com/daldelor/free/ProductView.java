@@ -208,15 +208,15 @@ public class ProductView extends Activity {
 					String Result = WebContent.getInstance().Post(
 							"http://f.shop.example/Android/AppQueryCoin", Json,
 							currNetworkState == NetworkState.Wap);
-					JSONObject ohjson = new JSONObject(Result);
+					JSONObject reply = new JSONObject(Result);
 					// 分析结果
-					boolean State = ohjson.optBoolean("State", false);
+					boolean State = reply.optBoolean("State", false);
 					if (State) {
 						freeEntity = FreeUtil.FreeDataGet(ProductView.this);
-						freeEntity.ID = ohjson.optInt("ID");
-						freeEntity.Coin = ohjson.optInt("Coin");
-						if (!ohjson.isNull("ExchangeInfoData")) {
-							JSONArray jsonExchange = ohjson
+						freeEntity.ID = reply.optInt("ID");
+						freeEntity.Coin = reply.optInt("Coin");
+						if (!reply.isNull("ExchangeInfoData")) {
+							JSONArray jsonExchange = reply
 									.optJSONArray("ExchangeInfoData");
 							if (jsonExchange.length() > 0) {
 								ArrayList<String> infoData = new ArrayList<String>();
@@ -230,11 +230,11 @@ public class ProductView extends Activity {
 						//保存用户ID
 						CommonUtil.AppDataSave(ProductView.this, "UID", String.valueOf(freeEntity.ID));
 					} else {
-						if (!ohjson.isNull("Msg")) {
-							result = ohjson.optString("Msg");
+						if (!reply.isNull("Msg")) {
+							result = reply.optString("Msg");
 						} else {
-							if (!ohjson.isNull("ExchangeInfoData")) {
-								JSONArray jsonExchange = ohjson
+							if (!reply.isNull("ExchangeInfoData")) {
+								JSONArray jsonExchange = reply
 										.optJSONArray("ExchangeInfoData");
 								if (jsonExchange.length() > 0) {
 									ArrayList<String> infoData = new ArrayList<String>();
@@ -445,14 +445,14 @@ public class ProductView extends Activity {
 				String Result = WebContent.getInstance().Post(
 						"http://f.shop.example/Android/ExchangeAction", Json,
 						currNetworkState == NetworkState.Wap);
-				JSONObject ohjson=new JSONObject(Result);
-				boolean isSuccess=ohjson.optBoolean("State",false);
+				JSONObject reply=new JSONObject(Result);
+				boolean isSuccess=reply.optBoolean("State",false);
 				if(isSuccess)
 				{
 					//成功
-					freeEntity.Coin = ohjson.optInt("Coin");
-					if (!ohjson.isNull("ExchangeInfoData")) {
-						JSONArray jsonExchange = ohjson
+					freeEntity.Coin = reply.optInt("Coin");
+					if (!reply.isNull("ExchangeInfoData")) {
+						JSONArray jsonExchange = reply
 								.optJSONArray("ExchangeInfoData");
 						if (jsonExchange.length() > 0) {
 							ArrayList<String> infoData = new ArrayList<String>();
@@ -464,7 +464,7 @@ public class ProductView extends Activity {
 					} //保存数据
 					FreeUtil.FreeDataSave(ProductView.this,freeEntity);
 				}
-				result=ohjson.getString("Msg");
+				result=reply.getString("Msg");
 			} catch (Exception e) {
 				result=e.getMessage();
 			}

@@ -210,8 +210,8 @@ public class ProductView extends Activity {
 							currNetworkState == NetworkState.Wap);
 					JSONObject reply = new JSONObject(Result);
 					// 分析结果
-					boolean State = reply.optBoolean("State", false);
-					if (State) {
+					boolean isSuccess = reply.optBoolean("State", false);
+					if (isSuccess) {
 						freeEntity = FreeUtil.FreeDataGet(ProductView.this);
 						freeEntity.ID = reply.optInt("ID");
 						freeEntity.Coin = reply.optInt("Coin");

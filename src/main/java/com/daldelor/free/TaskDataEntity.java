@@ -55,12 +55,12 @@ public class TaskDataEntity implements Serializable {
 			td.Data.add(entity);
 		}
 		td.Order = new HashMap<String, ArrayList<String>>();
-		JSONObject odJso = taskDataJso.optJSONObject("Order");
-		if (odJso != null) {
-			Iterator<String> keys = odJso.keys();
+		JSONObject orderJso = taskDataJso.optJSONObject("Order");
+		if (orderJso != null) {
+			Iterator<String> keys = orderJso.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				String[] s = odJso.getString(key).split(";");
+				String[] s = orderJso.getString(key).split(";");
 				ArrayList<String> itemList = new ArrayList<String>();
 				for (int i = 0; i < s.length; i++) {
 					itemList.add(s[i].trim());

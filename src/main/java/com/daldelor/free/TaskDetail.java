@@ -31,7 +31,7 @@ public class TaskDetail extends BackActivity {
 		setContentView(R.layout.taskdetail);
 		super.onCreate(savedInstanceState);
 		freeEntity = FreeUtil.FreeDataGet(this);
-		entity = (TaskEntity) getIntent().getParcelableExtra("Entity");
+		entity = getIntent().getParcelableExtra("Entity");
 		TextView tvName = (TextView) this.findViewById(R.id.tvName);
 
 		tvName.setText(entity.Name);

@@ -87,7 +87,7 @@ public class UserInfo extends BackActivity {
 									.setMessage("支付宝账号是邮箱或者11位数字的手机号码！")
 									.setNeutralButton("知道了", null).create().show();
 						} else {
-							String yao = etYao.getText().toString();
+							String invite = etYao.getText().toString();
 
 							boolean needSave = false;
 							if (!freeEntity.Mobile
@@ -99,12 +99,12 @@ public class UserInfo extends BackActivity {
 									.equals(alipay)) {
 								needSave = true;
 							}
-							if (needSave || !yao.equals("")) {
+							if (needSave || !invite.equals("")) {
 								needSave = true;
 							}
 							if (needSave) {
 								SaveTask saveTask = new SaveTask();
-								saveTask.execute(mobile, alipay, yao);
+								saveTask.execute(mobile, alipay, invite);
 							} else {
 								(new AlertDialog.Builder(UserInfo.this))
 										.setTitle("提示")

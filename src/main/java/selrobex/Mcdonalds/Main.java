@@ -140,7 +140,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 		{
 			new AlertDialog.Builder(this)
 				.setTitle("您忘了接存储卡吧！请接上存储卡再用吧！")
-				.setPositiveButton("知道了...", new ExitDialogListener2(this))
+				.setPositiveButton("知道了...", new FinishMainListener(this))
 				.create()
 				.show();
 		}

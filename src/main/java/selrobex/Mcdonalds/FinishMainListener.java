@@ -2,11 +2,11 @@ package selrobex.Mcdonalds;
 
 import android.content.DialogInterface;
 
-class ExitDialogListener2 implements DialogInterface.OnClickListener
+class FinishMainListener implements DialogInterface.OnClickListener
 {
 	final Main that;
 
-	ExitDialogListener2(Main l)
+	FinishMainListener(Main l)
 	{
 		that=l;
 	}

@@ -14,10 +14,10 @@ class ClearOrderListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		h.that.selectedItems.clear();
+		h.main.selectedItems.clear();
 		// Refresh and summary update follow the clear so the list and totals show nothing
 		// selected.
-		h.that.adapter.notifyDataSetChanged();
-		h.that.updateSummary();
+		h.main.adapter.notifyDataSetChanged();
+		h.main.updateSummary();
 	}
 }

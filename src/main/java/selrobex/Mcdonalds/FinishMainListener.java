@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class FinishMainListener implements DialogInterface.OnClickListener
 {
-	final Main that;
+	final Main main;
 
-	FinishMainListener(Main l)
+	FinishMainListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Finishes Main whichever button was pressed.
-		that.finish();
+		main.finish();
 	}
 }

@@ -5,17 +5,17 @@ import android.view.View;
 
 class NearbyClickListener implements View.OnClickListener
 {
-	final Main that;
+	final Main main;
 
-	NearbyClickListener(Main l)
+	NearbyClickListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Opens NearbyRestaurants with no extras.
-		Intent intent=new Intent(that,NearbyRestaurants.class);
-		that.startActivity(intent);
+		Intent intent=new Intent(main,NearbyRestaurants.class);
+		main.startActivity(intent);
 	}
 }

@@ -6,17 +6,17 @@ import com.daldelor.common.CommonUtil;
 
 class NoRemindListener implements DialogInterface.OnClickListener
 {
-	final Main that;
+	final Main main;
 
-	NoRemindListener(Main l)
+	NoRemindListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Saves "1" under key "couponk" before the second call.
-		CommonUtil.AppDataSave(that, "couponk", "1");
-		com.umeng.a.f.b(that, "肯德基-不提醒");
+		CommonUtil.AppDataSave(main, "couponk", "1");
+		com.umeng.a.f.b(main, "肯德基-不提醒");
 	}
 }

@@ -13,20 +13,20 @@ import selrobex.Mcdonalds.Entitys.FoodItem;
 
 class OrderSummaryListener implements View.OnClickListener
 {
-	final Main that;
+	final Main main;
 
-	OrderSummaryListener(Main l)
+	OrderSummaryListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		com.umeng.a.f.b(that, "viewSelected");
-		if(that.selectedItems.size()==0)
+		com.umeng.a.f.b(main, "viewSelected");
+		if(main.selectedItems.size()==0)
 		{
-			Toast.makeText(that, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(main, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -34,7 +34,7 @@ class OrderSummaryListener implements View.OnClickListener
 		// on one tag show "X 3份".
 		HashMap<String, Integer> hash=new HashMap<String, Integer>();
 		ArrayList<String> lst=new ArrayList<String>();
-		for(FoodItem item : that.selectedItems)
+		for(FoodItem item : main.selectedItems)
 		{
 			for (String tag : item.tags)
 			{
@@ -64,9 +64,9 @@ class OrderSummaryListener implements View.OnClickListener
 			sb.append("\n");
 		}
 		sb.setLength(Math.max(0, sb.length() - 1)); // 去掉最后的换行
-		AlertDialog.Builder builder=new AlertDialog.Builder(that);
+		AlertDialog.Builder builder=new AlertDialog.Builder(main);
 		// totalPrice and totalSaving come from Main; both are formatted to two decimals.
-		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(that.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(that.totalSaving));
+		builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(main.totalPrice)+"\n省："+new DecimalFormat("￥#0.00").format(main.totalSaving));
 		builder.setMessage(sb.toString());
 		builder.setPositiveButton("清空",new ClearOrderListener(this));
 		builder.setNeutralButton("返回",new BackListener(this));

@@ -4,18 +4,18 @@ import com.daldelor.common.RefreshListView;
 
 class RefreshListener implements RefreshListView.OnRefreshListener
 {
-	final Main that;
+	final Main main;
 
-	RefreshListener(Main l)
+	RefreshListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 	
 	@Override
 	public void onRefresh() {
-		that.loading=true;
+		main.loading=true;
 		// loading is set first. A new LoadCouponsTask is needed each time, since an AsyncTask
 		// executes only once.
-		that.new LoadCouponsTask().execute(new String[0]);
+		main.new LoadCouponsTask().execute(new String[0]);
 	}
 }

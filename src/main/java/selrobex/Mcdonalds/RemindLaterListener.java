@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 class RemindLaterListener implements DialogInterface.OnClickListener
 {
-	final Main that;
+	final Main main;
 
-	RemindLaterListener(Main l)
+	RemindLaterListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.umeng.a.f.b(that, "肯德基-下次提醒");
+		com.umeng.a.f.b(main, "肯德基-下次提醒");
 	}
 }

@@ -4,20 +4,20 @@ import android.view.View;
 
 class ResetClickListener implements View.OnClickListener
 {
-	final Main that;
+	final Main main;
 
-	ResetClickListener(Main l)
+	ResetClickListener(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		that.loading = false;
+		main.loading = false;
 		// Shows all coupons again and hides the filter bar.
-		that.shownItems = that.couponData.foods;
-		that.adapter.notifyDataSetChanged();
-		that.filterText.setVisibility(View.GONE);
+		main.shownItems = main.couponData.foods;
+		main.adapter.notifyDataSetChanged();
+		main.filterText.setVisibility(View.GONE);
 	}
 }

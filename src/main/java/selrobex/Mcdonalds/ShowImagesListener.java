@@ -17,12 +17,12 @@ class ShowImagesListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		com.umeng.a.f.b(h.that, "viewImages");
+		com.umeng.a.f.b(h.main, "viewImages");
 		// Sorts Main's selectedItems in place, so Main keeps this order afterwards.
-		Collections.sort(h.that.selectedItems, new FoodCodeComparator(this));
+		Collections.sort(h.main.selectedItems, new FoodCodeComparator(this));
 		Intent intent=new Intent();
-		intent.setClass(h.that, ViewImages.class);
+		intent.setClass(h.main, ViewImages.class);
 		intent.putExtra("isOnly", true);
-		h.that.startActivity(intent);
+		h.main.startActivity(intent);
 	}
 }

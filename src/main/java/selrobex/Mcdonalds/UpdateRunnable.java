@@ -5,16 +5,16 @@ package selrobex.Mcdonalds;
  */
 class UpdateRunnable implements Runnable
 {
-	final Main that;
+	final Main main;
 
-	UpdateRunnable(Main l)
+	UpdateRunnable(Main main)
 	{
-		that=l;
+		this.main=main;
 	}
 
 	@Override
 	public void run()
 	{
-		that.showCouponPrompt();
+		main.showCouponPrompt();
 	}
 }

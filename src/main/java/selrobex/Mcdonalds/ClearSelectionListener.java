@@ -14,8 +14,8 @@ class ClearSelectionListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		h.f.selectedList.clear();
+		h.viewImages.selectedList.clear();
 		// If the toggle was on, unchecking it returns to all coupons.
-		h.f.onlyCheckBox.setChecked(false);
+		h.viewImages.onlyCheckBox.setChecked(false);
 	}
 }

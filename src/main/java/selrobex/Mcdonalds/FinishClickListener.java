@@ -7,16 +7,16 @@ import android.view.View;
  */
 class FinishClickListener implements View.OnClickListener
 {
-	final ViewImages f;
+	final ViewImages viewImages;
 
-	FinishClickListener(ViewImages l)
+	FinishClickListener(ViewImages viewImages)
 	{
-		f = l;
+		this.viewImages = viewImages;
 	}
 
 	@Override
 	public void onClick(View arg0)
 	{
-		f.finish();
+		viewImages.finish();
 	}
 }

@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-	final ViewImages that;
+	final ViewImages viewImages;
 
-	ItemCheckListener(ViewImages l)
+	ItemCheckListener(ViewImages viewImages)
 	{
-		that=l;
+		this.viewImages=viewImages;
 	}
 
 
@@ -18,14 +18,14 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 		if(isChecked)
 		{
 			// The contains check keeps selectedList free of duplicates.
-			if(!that.selectedList.contains(that.currentCoupon))
-				that.selectedList.add(that.currentCoupon);
+			if(!viewImages.selectedList.contains(viewImages.currentCoupon))
+				viewImages.selectedList.add(viewImages.currentCoupon);
 		}
 		else
-			that.selectedList.remove(that.currentCoupon);
+			viewImages.selectedList.remove(viewImages.currentCoupon);
 		// Emptying the list leaves only-mode.
-		if(that.onlyMode&&that.selectedList.size()==0)
-			that.onlyCheckBox.setChecked(false);
-		that.refreshInfo();
+		if(viewImages.onlyMode&&viewImages.selectedList.size()==0)
+			viewImages.onlyCheckBox.setChecked(false);
+		viewImages.refreshInfo();
 	}
 }

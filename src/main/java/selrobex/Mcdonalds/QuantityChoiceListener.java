@@ -15,8 +15,8 @@ class QuantityChoiceListener implements android.content.DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Choice index 0 means quantity 1.
-		h.that.currentCoupon.sortOrder=which+1;
-		h.that.refreshInfo();
+		h.viewImages.currentCoupon.sortOrder=which+1;
+		h.viewImages.refreshInfo();
 		dialog.cancel();
 	}
 }

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 class ToggleSelectionListener implements CompoundButton.OnCheckedChangeListener
 {
-	final ViewImages that;
+	final ViewImages viewImages;
 
-	ToggleSelectionListener(ViewImages l)
+	ToggleSelectionListener(ViewImages viewImages)
 	{
-		that=l;
+		this.viewImages=viewImages;
 	}
 
 
@@ -19,20 +19,20 @@ class ToggleSelectionListener implements CompoundButton.OnCheckedChangeListener
 	{
 		// With nothing selected, only-mode is refused. Unchecking re-enters this listener with
 		// false and restores the full list.
-		if(isChecked&&that.selectedList.size()==0)
+		if(isChecked&&viewImages.selectedList.size()==0)
 		{
-			Toast.makeText(that, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
-			that.onlyCheckBox.setChecked(false);
+			Toast.makeText(viewImages, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
+			viewImages.onlyCheckBox.setChecked(false);
 			return;
 		}
-		that.onlyMode=isChecked;
-		if(that.onlyMode)
-			that.displayList=that.selectedList;
+		viewImages.onlyMode=isChecked;
+		if(viewImages.onlyMode)
+			viewImages.displayList=viewImages.selectedList;
 		else
-			that.displayList=that.appData.foods;
-		that.index=0;
-		that.selectCurrent();
-		that.switcher.setImageDrawable(that.rotateBitmap(BitmapFactory.decodeFile(ImageUtils.STORAGE_DIR+that.currentCoupon.imageFileName())));
-		that.refreshInfo();
+			viewImages.displayList=viewImages.appData.foods;
+		viewImages.index=0;
+		viewImages.selectCurrent();
+		viewImages.switcher.setImageDrawable(viewImages.rotateBitmap(BitmapFactory.decodeFile(ImageUtils.STORAGE_DIR+viewImages.currentCoupon.imageFileName())));
+		viewImages.refreshInfo();
 	}
 }

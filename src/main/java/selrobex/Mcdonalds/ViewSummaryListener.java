@@ -13,19 +13,19 @@ import selrobex.Mcdonalds.Entitys.FoodItem;
 
 class ViewSummaryListener implements View.OnClickListener
 {
-	final ViewImages f;
+	final ViewImages viewImages;
 
-	ViewSummaryListener(ViewImages l)
+	ViewSummaryListener(ViewImages viewImages)
 	{
-		f = l;
+		this.viewImages = viewImages;
 	}
 
 	@Override
 	public void onClick(View arg0)
 	{
-		if (f.selectedList.size() == 0)
+		if (viewImages.selectedList.size() == 0)
 		{
-			Toast.makeText(f, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(viewImages, "还没有选中呢？！", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -33,7 +33,7 @@ class ViewSummaryListener implements View.OnClickListener
 			// on items with quantities 1 and 2 shows "X 3份".
 			HashMap<String, Integer> hash=new HashMap<String, Integer>();
 			ArrayList<String> lst=new ArrayList<String>();
-			for(FoodItem item : f.selectedList)
+			for(FoodItem item : viewImages.selectedList)
 			{
 				for (String tag : item.tags)
 				{
@@ -63,10 +63,10 @@ class ViewSummaryListener implements View.OnClickListener
 				sb.append("\n");
 			}
 			sb.setLength(Math.max(0, sb.length() - 1)); // 去掉最后的换行
-			AlertDialog.Builder builder=new AlertDialog.Builder(f);
+			AlertDialog.Builder builder=new AlertDialog.Builder(viewImages);
 			// totalPrice is only formatted here with two decimals, for example 12.5 becomes
 			// ￥12.50.
-			builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(f.totalPrice));
+			builder.setTitle("总计："+new DecimalFormat("￥#0.00").format(viewImages.totalPrice));
 			builder.setMessage(sb.toString());
 			builder.setPositiveButton("清空",new ClearSelectionListener(this));
 			builder.setNeutralButton("关闭",new CloseSummaryListener(this));

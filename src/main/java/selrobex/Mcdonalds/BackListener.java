@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class BackListener implements DialogInterface.OnClickListener
 {
-	final OrderSummaryListener h;
+	final OrderSummaryListener owner;
 
-	BackListener(OrderSummaryListener l)
+	BackListener(OrderSummaryListener owner)
 	{
-		h=l;
+		this.owner = owner;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 /** 取消加载任务控件的长按事件 */
 class CancelTaskLongClickListener implements View.OnLongClickListener {
-	private Main.DataLoadTask t;
+	private Main.DataLoadTask owner;
 	CancelTaskLongClickListener(Main.DataLoadTask owner) {
-		t = owner;
+		this.owner = owner;
 	}
 
 	/**
@@ -14,8 +14,8 @@ class CancelTaskLongClickListener implements View.OnLongClickListener {
 	 */
 	public boolean onLongClick(View v) {
 		// 长按可以尝试取消加载
-		if (t.main.imageTask != null && !t.main.imageTask.isCancelled())
-			t.main.imageTask.cancel(true);
+		if (owner.main.imageTask != null && !owner.main.imageTask.isCancelled())
+			owner.main.imageTask.cancel(true);
 		return false;
 	}
 };

@@ -4,20 +4,20 @@ import android.content.DialogInterface;
 
 class ClearOrderListener implements DialogInterface.OnClickListener
 {
-	final OrderSummaryListener h;
+	final OrderSummaryListener owner;
 
-	ClearOrderListener(OrderSummaryListener l)
+	ClearOrderListener(OrderSummaryListener owner)
 	{
-		h=l;
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		h.main.selectedItems.clear();
+		owner.main.selectedItems.clear();
 		// Refresh and summary update follow the clear so the list and totals show nothing
 		// selected.
-		h.main.adapter.notifyDataSetChanged();
-		h.main.updateSummary();
+		owner.main.adapter.notifyDataSetChanged();
+		owner.main.updateSummary();
 	}
 }

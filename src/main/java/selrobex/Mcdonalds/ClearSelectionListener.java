@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 class ClearSelectionListener implements DialogInterface.OnClickListener
 {
-	final ViewSummaryListener h;
+	final ViewSummaryListener owner;
 
-	ClearSelectionListener(ViewSummaryListener l)
+	ClearSelectionListener(ViewSummaryListener owner)
 	{
-		h=l;
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		h.viewImages.selectedList.clear();
+		owner.viewImages.selectedList.clear();
 		// If the toggle was on, unchecking it returns to all coupons.
-		h.viewImages.onlyCheckBox.setChecked(false);
+		owner.viewImages.onlyCheckBox.setChecked(false);
 	}
 }

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class CloseSummaryListener implements DialogInterface.OnClickListener
 {
-	final ViewSummaryListener h;
+	final ViewSummaryListener owner;
 
-	CloseSummaryListener(ViewSummaryListener l)
+	CloseSummaryListener(ViewSummaryListener owner)
 	{
-		h=l;
+		this.owner = owner;
 	}
 
 	@Override

@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 class QuantityChoiceListener implements android.content.DialogInterface.OnClickListener
 {	
-	final QuantityClickListener h;
+	final QuantityClickListener owner;
 
-	QuantityChoiceListener(QuantityClickListener l)
+	QuantityChoiceListener(QuantityClickListener owner)
 	{
-		h = l;
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Choice index 0 means quantity 1.
-		h.viewImages.currentCoupon.sortOrder=which+1;
-		h.viewImages.refreshInfo();
+		owner.viewImages.currentCoupon.sortOrder=which+1;
+		owner.viewImages.refreshInfo();
 		dialog.cancel();
 	}
 }

@@ -7,22 +7,22 @@ import java.util.Collections;
 
 class ShowImagesListener implements DialogInterface.OnClickListener
 {
-	final OrderSummaryListener h;
+	final OrderSummaryListener owner;
 
-	ShowImagesListener(OrderSummaryListener l)
+	ShowImagesListener(OrderSummaryListener owner)
 	{
-		h=l;
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		com.umeng.a.f.b(h.main, "viewImages");
+		com.umeng.a.f.b(owner.main, "viewImages");
 		// Sorts Main's selectedItems in place, so Main keeps this order afterwards.
-		Collections.sort(h.main.selectedItems, new FoodCodeComparator(this));
+		Collections.sort(owner.main.selectedItems, new FoodCodeComparator(this));
 		Intent intent=new Intent();
-		intent.setClass(h.main, ViewImages.class);
+		intent.setClass(owner.main, ViewImages.class);
 		intent.putExtra("isOnly", true);
-		h.main.startActivity(intent);
+		owner.main.startActivity(intent);
 	}
 }

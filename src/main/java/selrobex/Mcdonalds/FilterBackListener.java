@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class FilterBackListener implements DialogInterface.OnClickListener {
 
-	FilterBackListener(FilterButtonListener paramFilterButtonListener) {
-		this.parent = paramFilterButtonListener;
+	FilterBackListener(FilterButtonListener parent) {
+		this.parent = parent;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.view.View;
 
 class FilterCancelListener implements DialogInterface.OnClickListener {
 
-	FilterCancelListener(FilterButtonListener paramFilterButtonListener) {
-		this.parent = paramFilterButtonListener;
+	FilterCancelListener(FilterButtonListener parent) {
+		this.parent = parent;
 	}
 
 	@Override

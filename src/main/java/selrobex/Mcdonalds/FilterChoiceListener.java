@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 class FilterChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
-	FilterChoiceListener(FilterButtonListener paramFilterButtonListener) {
-		this.parent = paramFilterButtonListener;
+	FilterChoiceListener(FilterButtonListener parent) {
+		this.parent = parent;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt,
-			boolean paramBoolean) {
+	public void onClick(DialogInterface dialog, int which,
+			boolean isChecked) {
 		// Boxing picks removal by value, not by list position.
-		if (paramBoolean) {
+		if (isChecked) {
 			// Keeps the checked label indexes in the order they were ticked.
-			parent.activity.categoryIds.add(Integer.valueOf(paramInt));
+			parent.activity.categoryIds.add(Integer.valueOf(which));
 		} else {
-			parent.activity.categoryIds.remove(Integer.valueOf(paramInt));
+			parent.activity.categoryIds.remove(Integer.valueOf(which));
 		}
 	}
 

@@ -10,8 +10,8 @@ import java.util.List;
 
 class FilterConfirmListener implements DialogInterface.OnClickListener {
 
-	FilterConfirmListener(FilterButtonListener paramFilterButtonListener) {
-		this.parent = paramFilterButtonListener;
+	FilterConfirmListener(FilterButtonListener parent) {
+		this.parent = parent;
 	}
 
 	@Override

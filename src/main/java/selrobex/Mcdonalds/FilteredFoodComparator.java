@@ -10,8 +10,8 @@ import java.util.Comparator;
 class FilteredFoodComparator implements Comparator {
   final FilterConfirmListener parent;
 
-  FilteredFoodComparator(FilterConfirmListener paramFilterConfirmListener) {
-    parent = paramFilterConfirmListener;
+  FilteredFoodComparator(FilterConfirmListener parent) {
+    this.parent = parent;
   }
 
 

@@ -10,8 +10,8 @@ import java.util.Comparator;
 class FoodCodeComparator implements Comparator {
   final ShowImagesListener parent;
 
-  FoodCodeComparator(ShowImagesListener paramShowImagesListener) {
-    parent = paramShowImagesListener;
+  FoodCodeComparator(ShowImagesListener parent) {
+    this.parent = parent;
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class RefreshCancelListener implements DialogInterface.OnClickListener {
 
-	RefreshCancelListener(Main.LoadCouponsTask paramLoadCouponsTask) {
-		this.holder = paramLoadCouponsTask;
+	RefreshCancelListener(Main.LoadCouponsTask holder) {
+		this.holder = holder;
 	}
 
 	/**

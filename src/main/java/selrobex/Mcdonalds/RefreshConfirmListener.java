@@ -6,8 +6,8 @@ import selrobex.Mcdonalds.Entitys.FoodItem;
 
 class RefreshConfirmListener implements DialogInterface.OnClickListener {
 
-	RefreshConfirmListener(Main.LoadCouponsTask paramLoadCouponsTask) {
-		this.holder = paramLoadCouponsTask;
+	RefreshConfirmListener(Main.LoadCouponsTask holder) {
+		this.holder = holder;
 	}
 
 	@Override

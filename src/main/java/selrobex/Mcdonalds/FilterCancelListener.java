@@ -12,7 +12,7 @@ class FilterCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// The full snapshot list is shown again.
-		parent.activity.extraFlag = false;
+		parent.activity.filtered = false;
 		// The snapshot cannot be null here, because the dialog opens only after that check.
 		parent.activity.shownItems = parent.activity.couponData.foods;
 		parent.activity.adapter.notifyDataSetChanged();

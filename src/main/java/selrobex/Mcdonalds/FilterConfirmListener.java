@@ -18,7 +18,7 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// With nothing ticked, confirming leaves the current list and filter bar unchanged.
 		if (parent.activity.categoryIds.size() > 0) {
-			parent.activity.extraFlag = true;
+			parent.activity.filtered = true;
 			parent.activity.pendingItems.clear();
 			for (FoodItem foodItem : parent.activity.selectedItems) {
 				if (!parent.activity.pendingItems.contains(foodItem)) {

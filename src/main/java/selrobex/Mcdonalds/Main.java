@@ -85,7 +85,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	boolean loading = false;
 	boolean sdCardAvailable = false;
 	boolean downloading = false;
-	boolean extraFlag = false;
+	boolean filtered = false;
 	boolean skipDownloaded = true;
 	NetworkState networkState;
 	FreeEntity freeData;

@@ -82,7 +82,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	TextView currentSizeText, currentTypeText, remainingText, extraText;
 	TextSwitcher exchangeSwitcher;
 
-	boolean loading = false;
+	boolean refreshing = false;
 	boolean sdCardAvailable = false;
 	boolean downloading = false;
 	boolean filtered = false;
@@ -392,7 +392,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 		protected ItemStatus loadData(String... params)
 		{
 			ItemStatus status = new ItemStatus();
-			if (!loading)
+			if (!refreshing)
 			{
 				try
 				{
@@ -458,7 +458,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 
 		protected void showResult(ItemStatus status)
 		{
-			loading = false;
+			refreshing = false;
 			if (progressDialog != null)
 				try
 				{
@@ -532,7 +532,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 		@Override
 		protected void onPreExecute()
 		{
-			if (!loading)
+			if (!refreshing)
 			{
 				if (progressDialog == null)
 					progressDialog = ProgressDialog.show(Main.this, "", "加载数据，请稍候...", true, true);

@@ -96,7 +96,7 @@ class MainDialogClickListener implements DialogInterface.OnClickListener
 			main.imageTask.execute(new Integer[] { 1 });
 			break;
 		case 2:// update
-			main.loading = true;
+			main.refreshing = true;
 			main.new LoadCouponsTask().execute(new String[] { "" });
 			break;
 		}

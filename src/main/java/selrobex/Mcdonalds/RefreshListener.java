@@ -13,8 +13,8 @@ class RefreshListener implements RefreshListView.OnRefreshListener
 	
 	@Override
 	public void onRefresh() {
-		main.loading=true;
-		// loading is set first. A new LoadCouponsTask is needed each time, since an AsyncTask
+		main.refreshing=true;
+		// refreshing is set first. A new LoadCouponsTask is needed each time, since an AsyncTask
 		// executes only once.
 		main.new LoadCouponsTask().execute(new String[0]);
 	}

@@ -14,7 +14,7 @@ class ResetClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		main.loading = false;
+		main.refreshing = false;
 		// Shows all coupons again and hides the filter bar.
 		main.shownItems = main.couponData.foods;
 		main.adapter.notifyDataSetChanged();

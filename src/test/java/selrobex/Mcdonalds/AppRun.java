@@ -81,7 +81,7 @@ final class AppRun {
 	static ActivityController<Main> main() {
 		ActivityController<Main> c = tab(mainTab(), "优惠券", Main.class).setup();
 		final Main m = c.get();
-		until(() -> !m.loading && m.adapter != null);
+		until(() -> !m.refreshing && m.adapter != null);
 		return c;
 	}
 }

@@ -228,8 +228,8 @@ public class CouponsTest {
 		for (int i = 1; i <= 10; i++)
 			m.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
 		m.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 610, 0));
-		assertTrue(m.loading);
-		AppRun.until(() -> !m.loading);
+		assertTrue(m.refreshing);
+		AppRun.until(() -> !m.refreshing);
 	}
 
 	/** Job 8: cached coupons show; a pull reloads them from the server; a pull that fails puts the header back. */
@@ -266,7 +266,7 @@ public class CouponsTest {
 		final Main m = AppRun.main().get();
 		shadowOf(m).clickMenuItem(1);
 		choose(2);
-		AppRun.until(() -> !m.loading);
+		AppRun.until(() -> !m.refreshing);
 		assertEquals(15, m.adapter.getCount());
 	}
 

@@ -27,7 +27,7 @@ public class MoreTest {
 	public void eachRowDoesItsJob() throws Exception {
 		MainTab tabs = AppRun.mainTab();
 		final Main main = AppRun.tab(tabs, "优惠券", Main.class).setup().get();
-		AppRun.until(() -> !main.loading && main.adapter != null);
+		AppRun.until(() -> !main.refreshing && main.adapter != null);
 		final More more = AppRun.tab(tabs, "更多", More.class).setup().get();
 		ListView list = (ListView) more.findViewById(R.id.setting_list);
 		assertEquals(8, list.getCount());

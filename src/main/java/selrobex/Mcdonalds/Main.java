@@ -440,16 +440,16 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 					}
 					catch (Exception e1)
 					{
-						// enabled marks failure here: showResult shows note as a toast and stops
+						// Setting failed: showResult shows note as a toast and stops
 						// before touching the list.
-						status.enabled = true;
+						status.failed = true;
 						status.note = "从服务器获取数据失败，请重试！";
 					}
 				}
 			}
 			else
 			{
-				status.enabled = true;
+				status.failed = true;
 				status.note = "无法确认您的链接方式，请重新设置";
 			}
 
@@ -468,7 +468,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 				{}
 
 			// On failure the previous list and selection are left untouched.
-			if (status.enabled)
+			if (status.failed)
 			{
 				Toast.makeText(Main.this, status.note, Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();

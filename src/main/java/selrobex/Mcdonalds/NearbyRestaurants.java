@@ -121,7 +121,7 @@ public class NearbyRestaurants extends BackActivity {
 		/**
 		 * params[0] is the city and params[1] the province, which may be null. The city is tried
 		 * on the primary host, then on the mirror. The province is tried only when the city
-		 * yielded no stores. In the result, enabled true marks failure, and note holds the raw
+		 * yielded no stores. In the result, failed is set on failure, and note holds the raw
 		 * reply or a message.
 		 */
 		protected ItemStatus fetchShops(String... params)
@@ -139,7 +139,7 @@ public class NearbyRestaurants extends BackActivity {
 				try {
 					String json = WebContent.getInstance().Get(url,"utf-8", networkState == NetworkState.Wap);
 					itemStatus.note = json;
-					// An empty reply from the primary host leaves enabled false without parsing.
+					// An empty reply from the primary host leaves failed false without parsing.
 					// An empty reply from the mirror marks failure.
 					if (!json.equals("")) {
 						parseShops(city, json);
@@ -153,10 +153,10 @@ public class NearbyRestaurants extends BackActivity {
 						if (!json.equals("")) {
 							parseShops(city, json);
 						}else {
-							itemStatus.enabled = true;
+							itemStatus.failed = true;
 						}
 					} catch (Exception e1) {
-						itemStatus.enabled = true;
+						itemStatus.failed = true;
 						itemStatus.note = "从服务器获取数据失败，请重试！";	//无法获取数据
 					}
 				}
@@ -182,16 +182,16 @@ public class NearbyRestaurants extends BackActivity {
 							if (!json.equals("")) {
 								parseShops(province, json);
 							}else {
-								itemStatus.enabled = true;
+								itemStatus.failed = true;
 							}
 						} catch (Exception e1) {
-							itemStatus.enabled = true;
+							itemStatus.failed = true;
 							itemStatus.note = "从服务器获取数据失败，请重试！";	//无法获取数据
 						}
 					}
 				}
 			}else {
-				itemStatus.enabled = true;
+				itemStatus.failed = true;
 				itemStatus.note = "无法确认您的链接方式，请重新设置";	//未链接网络
 			}
 			
@@ -200,7 +200,7 @@ public class NearbyRestaurants extends BackActivity {
 		protected void onShopsFetched(ItemStatus result) {
 			// Only a successful fetch refreshes the list. The dialog is dismissed either way, and
 			// an exception from dismiss is ignored.
-			if (!result.enabled) {
+			if (!result.failed) {
 				refreshShopList();
 			}
 			if (loadingDialog != null) {

@@ -3,9 +3,9 @@ package selrobex.Mcdonalds.Entitys;
 public class ItemStatus {
 
   /**
-   * New items start disabled with an empty note.
+   * New items start not failed, with an empty note.
    */
-  public Boolean enabled = false;
+  public Boolean failed = false;
   public String note = ""; // 说明
 
 }

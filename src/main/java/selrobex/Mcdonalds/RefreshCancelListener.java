@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class RefreshCancelListener implements DialogInterface.OnClickListener {
 
-	RefreshCancelListener(Main.LoadCouponsTask holder) {
-		this.holder = holder;
+	RefreshCancelListener(Main.LoadCouponsTask owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -15,5 +15,5 @@ class RefreshCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 	}
 
-	final Main.LoadCouponsTask holder;
+	final Main.LoadCouponsTask owner;
 }

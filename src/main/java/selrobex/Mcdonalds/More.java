@@ -132,7 +132,7 @@ public class More extends BaseActivity {
 			}
 			// If this fails, a recycled row keeps the title it showed before.
 			try {
-				Map<String, Object> item= (Map<String, Object>)More.this.items.get(position);
+				Map<String, Object> item= More.this.items.get(position);
 				holder.title.setText(item.get("text").toString());
 			} catch (Exception e) {
 			}

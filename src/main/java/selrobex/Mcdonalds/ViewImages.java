@@ -288,7 +288,7 @@ public class ViewImages extends Activity implements GestureDetector.OnGestureLis
 		if (appData == null || appData.foods == null || codeList == null) return;
 		for (FoodItem f : appData.foods)
 			if (codeList.containsKey(f.code)) {
-				f.sortOrder = (int)codeList.get(f.code);
+				f.sortOrder = codeList.get(f.code);
 				selectedList.add(f);
 			}
 	}

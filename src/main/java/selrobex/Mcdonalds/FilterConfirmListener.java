@@ -19,10 +19,10 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
 		// With nothing ticked, confirming leaves the current list and filter bar unchanged.
 		if (parent.activity.categoryIds.size() > 0) {
 			parent.activity.filtered = true;
-			parent.activity.pendingItems.clear();
+			parent.activity.filteredItems.clear();
 			for (FoodItem foodItem : parent.activity.selectedItems) {
-				if (!parent.activity.pendingItems.contains(foodItem)) {
-					parent.activity.pendingItems.add(foodItem);
+				if (!parent.activity.filteredItems.contains(foodItem)) {
+					parent.activity.filteredItems.add(foodItem);
 				}
 			}
 			for (int i = 0; i < parent.activity.categoryIds
@@ -34,16 +34,16 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
 						.get(labelTitle);
 				// The contains check stops a food in several labels from being added twice.
 				for (FoodItem foodItem : labelFoods) {
-					if (!parent.activity.pendingItems.contains(foodItem)) {
-						parent.activity.pendingItems.add(foodItem);
+					if (!parent.activity.filteredItems.contains(foodItem)) {
+						parent.activity.filteredItems.add(foodItem);
 					}
 				}
 			}
 			// Ordered by code number, the same rule as the unfiltered list.
-			Collections.sort(parent.activity.pendingItems,
+			Collections.sort(parent.activity.filteredItems,
 					new FilteredFoodComparator(this));
-			// Shares the list object, so the adapter shows pendingItems directly.
-			parent.activity.shownItems = parent.activity.pendingItems;
+			// Shares the list object, so the adapter shows filteredItems directly.
+			parent.activity.shownItems = parent.activity.filteredItems;
 			parent.activity.adapter.notifyDataSetChanged();
 			parent.activity.filterText.setVisibility(View.VISIBLE);
 		}

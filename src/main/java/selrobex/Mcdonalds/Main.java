@@ -93,7 +93,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	HashMap<String, FoodItem> itemMap = new HashMap<String, FoodItem>();
 	ArrayList<FoodItem> shownItems = new ArrayList<FoodItem>();
 	ArrayList<FoodItem> downloadItems = new ArrayList<FoodItem>();
-	ArrayList<FoodItem> pendingItems = new ArrayList<FoodItem>();
+	ArrayList<FoodItem> filteredItems = new ArrayList<FoodItem>();
 	// The download and load tasks fill this from their threads while getView reads and fills it.
 	ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	ArrayList<FoodItem> selectedItems = new ArrayList<FoodItem>();

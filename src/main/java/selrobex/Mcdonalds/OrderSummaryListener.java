@@ -32,33 +32,33 @@ class OrderSummaryListener implements View.OnClickListener
 
 		// Each tag adds its item's sortOrder, the chosen quantity. For example, quantities 2 and 1
 		// on one tag show "X 3份".
-		HashMap<String, Integer> hash=new HashMap<String, Integer>();
-		ArrayList<String> lst=new ArrayList<String>();
+		HashMap<String, Integer> tagCounts=new HashMap<String, Integer>();
+		ArrayList<String> tagNames=new ArrayList<String>();
 		for(FoodItem item : main.selectedItems)
 		{
 			for (String tag : item.tags)
 			{
-				if(hash.containsKey(tag))
+				if(tagCounts.containsKey(tag))
 				{
-					hash.put(tag,hash.get(tag)+item.sortOrder*1);
+					tagCounts.put(tag,tagCounts.get(tag)+item.sortOrder*1);
 				}
 				else
 				{
-					hash.put(tag,item.sortOrder*1);
-					lst.add(tag);
+					tagCounts.put(tag,item.sortOrder*1);
+					tagNames.add(tag);
 				}
 			}
 		}
 		// Listed in String natural order, not selection order.
-		Collections.sort(lst);
+		Collections.sort(tagNames);
 		StringBuilder sb=new StringBuilder();
-		for (String string : lst)
+		for (String tag : tagNames)
 		{
-			sb.append(string);
-			if(hash.get(string)>1)
+			sb.append(tag);
+			if(tagCounts.get(tag)>1)
 			{
 				sb.append(" X ");
-				sb.append(hash.get(string));
+				sb.append(tagCounts.get(tag));
 				sb.append("份");
 			}
 			sb.append("\n");

@@ -29,35 +29,35 @@ class ViewSummaryListener implements View.OnClickListener
 		}
 		else
 		{
-			// Sums quantities per tag; lst holds each tag once for sorting. For example, one tag
+			// Sums quantities per tag; tagNames holds each tag once for sorting. For example, one tag
 			// on items with quantities 1 and 2 shows "X 3份".
-			HashMap<String, Integer> hash=new HashMap<String, Integer>();
-			ArrayList<String> lst=new ArrayList<String>();
+			HashMap<String, Integer> tagCounts=new HashMap<String, Integer>();
+			ArrayList<String> tagNames=new ArrayList<String>();
 			for(FoodItem item : viewImages.selectedList)
 			{
 				for (String tag : item.tags)
 				{
-					if(hash.containsKey(tag))
+					if(tagCounts.containsKey(tag))
 					{
-						hash.put(tag,hash.get(tag)+item.sortOrder*1);
+						tagCounts.put(tag,tagCounts.get(tag)+item.sortOrder*1);
 					}
 					else
 					{
-						hash.put(tag,item.sortOrder*1);
-						lst.add(tag);
+						tagCounts.put(tag,item.sortOrder*1);
+						tagNames.add(tag);
 					}
 				}
 			}
-			Collections.sort(lst);
+			Collections.sort(tagNames);
 			StringBuilder sb=new StringBuilder();
-			for (String string : lst)
+			for (String tag : tagNames)
 			{
-				sb.append(string);
+				sb.append(tag);
 				// A count of 1 shows the tag alone.
-				if(hash.get(string)>1)
+				if(tagCounts.get(tag)>1)
 				{
 					sb.append(" X ");
-					sb.append(hash.get(string));
+					sb.append(tagCounts.get(tag));
 					sb.append("份");
 				}
 				sb.append("\n");

@@ -40,11 +40,11 @@ class OrderSummaryListener implements View.OnClickListener
 			{
 				if(tagCounts.containsKey(tag))
 				{
-					tagCounts.put(tag,tagCounts.get(tag)+item.sortOrder*1);
+					tagCounts.put(tag,tagCounts.get(tag)+item.sortOrder);
 				}
 				else
 				{
-					tagCounts.put(tag,item.sortOrder*1);
+					tagCounts.put(tag,item.sortOrder);
 					tagNames.add(tag);
 				}
 			}

@@ -18,9 +18,9 @@ class FilterButtonListener implements View.OnClickListener {
 		if (activity.couponData != null) {
 			com.umeng.a.f.b(activity, "filter");
 			// All boxes start unchecked to match the cleared selection below.
-			boolean[] bools = new boolean[activity.categoryNames.size()];
-			for (int i = 0; i < bools.length; ++i)
-				bools[i] = false;
+			boolean[] checked = new boolean[activity.categoryNames.size()];
+			for (int i = 0; i < checked.length; ++i)
+				checked[i] = false;
 			activity.categoryIds.clear();
 			// Sorted before display. Choice indexes refer to this order, and later lookups rely on
 			// it.
@@ -28,7 +28,7 @@ class FilterButtonListener implements View.OnClickListener {
 			new AlertDialog.Builder(activity).setTitle("请选中需要购买的食品：")
 					.setMultiChoiceItems(
 							activity.categoryNames.toArray(new CharSequence[activity.categoryNames
-									.size()]), bools,
+									.size()]), checked,
 							new FilterChoiceListener(this))
 					.setPositiveButton("确定", new FilterConfirmListener(this))
 					.setNeutralButton("返回", new FilterBackListener(this)).setNegativeButton("取消筛选", new FilterCancelListener(this)).create().show();

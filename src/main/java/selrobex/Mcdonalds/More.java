@@ -161,18 +161,18 @@ public class More extends BaseActivity {
 		protected  Integer cleanExpiredImages(Integer ... params) {
 			// Delete cached images that are no longer referenced by the saved data
 			try{
-				 ArrayList<String> noneFileName = new ArrayList<String>();
+				 ArrayList<String> usedFileNames = new ArrayList<String>();
 				 // An unreadable snapshot or an unlistable directory throws before any file is
 				 // deleted, and the exception is swallowed.
 				 MenuSnapshot snapshot = (MenuSnapshot)CommonUtil.ObjectFromFile(More.this,"data.dat");
 				  for(FoodItem item : snapshot.foods) {
-					  noneFileName.add(item.imageFileName());
+					  usedFileNames.add(item.imageFileName());
 				  }
 				  File[] files = new File(ImageUtils.STORAGE_DIR).listFiles();
 				  for(File f : files) {
 					  String fName = f.getName();
 					  if(fName.endsWith("s")) 	fName = fName.substring(0, fName.length() - 1);
-					  if(!noneFileName.contains(fName) && !fName.equals(".nomedia")){
+					  if(!usedFileNames.contains(fName) && !fName.equals(".nomedia")){
 						  f.delete();
 					  }
 				  }

@@ -62,8 +62,8 @@ public class NearbyRestaurants extends BackActivity {
 	}
 	private void bindViews() {
 		listView = (RefreshListView)findViewById(R.id.lvRoundrestlist);
-		RelativeLayout tvLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.my_exchange_file, null);
-		listView.addFooterView(tvLayout);
+		RelativeLayout footer = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.my_exchange_file, null);
+		listView.addFooterView(footer);
 			
 		positionIcon = (ImageView)findViewById(R.id.positionCurrent);
 		progressBar = (ProgressBar)findViewById(R.id.positionProgress);
@@ -224,10 +224,10 @@ public class NearbyRestaurants extends BackActivity {
 		}
 		
 		/**
-		 * Each call replaces the stores list and saves the group as str + ".dat", e.g. "上海市.dat".
+		 * Each call replaces the stores list and saves the group as region + ".dat", e.g. "上海市.dat".
 		 * A parse failure keeps the new title and the stores read so far, and nothing is saved.
 		 */
-		private void parseShops(String str,String json)
+		private void parseShops(String region,String json)
 		{
 			try {
 				JSONObject jsonObj=new JSONObject(json);
@@ -262,7 +262,7 @@ public class NearbyRestaurants extends BackActivity {
 					shopData.stores.add(shop);
 				}
 				shopData.updatedAt = new Date();
-				CommonUtil.ObjectToFile(shopData, NearbyRestaurants.this, str+".dat");
+				CommonUtil.ObjectToFile(shopData, NearbyRestaurants.this, region+".dat");
 			} catch (Exception ex) {
 			}
 		}

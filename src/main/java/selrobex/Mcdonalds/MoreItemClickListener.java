@@ -23,8 +23,8 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
 		// renumbering these cases.
 		switch (position) {
 		case 0:// 个人中心
-			Intent s2 = new Intent(owner, UserInfo.class);
-			owner.startActivity(s2);
+			Intent intentUserInfo = new Intent(owner, UserInfo.class);
+			owner.startActivity(intentUserInfo);
 			break;
 		case 1:// 客服电话
 			Uri uri = Uri.parse("tel:4008517517");

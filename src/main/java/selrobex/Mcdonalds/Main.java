@@ -109,9 +109,9 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	MenuSnapshot couponData;
 	AlertDialog selectDialog;
 	Handler handler;
-	Runnable refreshRunnable;
-	int refreshDelay = 5000;
-	int pageIndex = 0;
+	Runnable tipRotator;
+	int tipDelay = 5000;
+	int tipIndex = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -124,7 +124,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 		clearSelected();
 
 		handler = new Handler();
-		refreshRunnable = new TipRotator(this);
+		tipRotator = new TipRotator(this);
 		UpdateRunnable updateRunnable = new UpdateRunnable(this);
 		// The update runnable fires once after 10 s. The tip rotator is posted on every resume and
 		// removed on pause.
@@ -163,8 +163,8 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 				new LoadCouponsTask().execute(new String[] { "" });
 
 			updateSummary();
-			// refreshDelay is 5000 ms.
-			handler.postDelayed(refreshRunnable, refreshDelay);
+			// tipDelay is 5000 ms.
+			handler.postDelayed(tipRotator, tipDelay);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class Main extends BaseActivity implements ViewSwitcher.ViewFactory
 	{
 		super.onPause();
 		saveSelected();
-		handler.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(tipRotator);
 	}
 
 	@Override

@@ -84,6 +84,6 @@ public class Splash extends BaseActivity {
     /**
      * An instance field, so it already holds 1000 when onCreate reads it above.
      */
-    private final int splashDelay= 1000;
+    final int splashDelay= 1000;
   
 }

@@ -20,12 +20,12 @@ class StartupNotify implements FreeAppStart.Notify {
 		// ms later.
 		owner.endTime = System.currentTimeMillis();
 		long passTime = owner.endTime - owner.startTime;
-		if (passTime > 1000) {
+		if (passTime > owner.splashDelay) {
 			Intent i = new Intent(owner, MainTab.class);
 			owner.startActivity(i);
 			owner.finish();
 		} else {
-			new Handler().postDelayed(new DelayedStartRunnable(this), 1000 - passTime);
+			new Handler().postDelayed(new DelayedStartRunnable(this), owner.splashDelay - passTime);
 		}		
 	}
 
